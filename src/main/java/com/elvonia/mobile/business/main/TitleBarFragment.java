@@ -1,0 +1,66 @@
+package com.elvonia.mobile.business.main;
+
+import android.os.Bundle;
+import android.support.a.z;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.ljpz.store.R;
+import com.elvonia.mobile.common.LKBaseFragment;
+
+/**
+ * The getters return null until onViewCreated has bound the views.
+ */
+public class TitleBarFragment extends LKBaseFragment {
+    @Override
+    @z
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // With a non-null container and no attach flag, the layout is attached to the container,
+        // and the container itself is returned as this fragment's view.
+        return inflater.inflate(R.layout.home_page_title_bar, container);
+    }
+
+    private LinearLayout titleLayout;
+    private LinearLayout addressTitleLayout;
+    private ImageView leftImage;
+
+    public LinearLayout getTitleLayout() {
+        return titleLayout;
+    }
+
+    public ImageView getLeftImage() {
+        return leftImage;
+    }
+
+    public LinearLayout getAddressTitleLayout() {
+        return addressTitleLayout;
+    }
+
+    public ImageView getMyImage() {
+        return myImage;
+    }
+
+    private ImageView myImage;
+
+    public void hideMyImage() {
+        // INVISIBLE keeps the icon's space in the layout, unlike GONE.
+        myImage.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        bindViews(view);
+    }
+
+    private void bindViews(View view) {
+        leftImage = (ImageView) view.findViewById(R.id.home_title_left);
+        myImage = (ImageView) view.findViewById(R.id.img_my);
+        titleLayout = (LinearLayout) view.findViewById(R.id.main_title);
+        addressTitleLayout = (LinearLayout) view.findViewById(R.id.main_address_title);
+        view.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,28 @@
+package com.elvonia.mobile.business.web.js;
+
+import android.net.Uri;
+
+import com.elvonia.mobile.business.web.js.base.BaseJsAction;
+import com.elvonia.mobile.business.web.webview.LKWebActivity;
+import com.elvonia.mobile.common.LKBaseActivity;
+import com.elvonia.mobile.common.PaymentHelper;
+
+/**
+ * 支付方法
+ */
+public class AlipayJsAction extends BaseJsAction {
+
+    @Override
+    public void execute() {
+        Uri uri = Uri.parse(url);
+        String orderSnMain = uri.getQueryParameter("order_sn_main");
+        uri.getQueryParameter("money");
+
+        PaymentHelper.pay((LKBaseActivity) context, 4, orderSnMain, new PaymentHelper.PaymentCallback() {
+            @Override
+            public void onResult(boolean success, int stage, String redundant) {
+                ((LKWebActivity) context).goBack();
+            }
+        });
+    }
+}

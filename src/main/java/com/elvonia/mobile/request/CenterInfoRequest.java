@@ -1,0 +1,29 @@
+package com.elvonia.mobile.request;
+
+import android.content.Context;
+
+import com.elvonia.mobile.common.AppConfig;
+import com.elvonia.mobile.data.CenterInfo;
+import com.elvonia.mobile.request.base.BaseRequest;
+
+public class CenterInfoRequest extends BaseRequest {
+
+    /**
+     * Empty type that only fills the constructor's input slot, so this request has the same
+     * signature as the others.
+     */
+    public static class Placeholder {
+
+    }
+
+    /**
+     * The placeholder is never read, so null works the same as an instance.
+     */
+    public CenterInfoRequest(Context context, Placeholder placeholder, Class<CenterInfo> responseClass) {
+        super(context);
+        requestMethod = 0;
+        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myCenter&act=getInfoList";
+        setResponseClass(responseClass);
+    }
+
+}

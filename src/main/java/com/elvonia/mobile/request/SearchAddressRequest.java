@@ -1,0 +1,35 @@
+package com.elvonia.mobile.request;
+
+import android.content.Context;
+
+import com.elvonia.mobile.common.AppConfig;
+import com.elvonia.mobile.data.SearchAddInfoList;
+import com.elvonia.mobile.data.UnmixData;
+import com.elvonia.mobile.request.base.BaseRequest;
+
+/**
+ * Searches addresses within a city for the given text.
+ */
+public class SearchAddressRequest extends BaseRequest {
+
+    public SearchAddressRequest(Context context, Input input, Class<SearchAddInfoList> responseInfoClass) {
+        super(context);
+        requestMethod = 0;
+        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myAddress&act=searchAddress";
+        setResponseClass(responseInfoClass);
+        appendParams(buildQuery(input));
+    }
+
+    private String buildQuery(Input input) {
+        StringBuilder sb = new StringBuilder();
+        // Both keys are always sent. An unset cityId goes as 0, a null address as "null". The text
+        // is not encoded.
+        sb.append("&cityId=").append(input.cityId).append("&address=").append(input.address);
+        return sb.toString();
+    }
+
+    public static class Input implements UnmixData {
+        public int cityId;
+        public String address;
+    }
+}
