@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.elvonia.core.DataSource;
 import com.elvonia.core.LogListener;
-import com.elvonia.core.LogUtil;
+import com.elvonia.util.LogUtil;
 import com.elvonia.core.StatsTracker;
 import com.elvonia.base.Prefs;
 import com.elvonia.base.Volley;
@@ -81,6 +81,11 @@ public class LKApplication extends Application {
 
 	public LKApplication() {
 		instance = this;
+	}
+
+	/** The queue every request is sent through. */
+	public k getRequestQueue() {
+		return requestQueue;
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class BeforePayInfoRequest extends BaseRequest {
 
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=beforePayOrderMsg";
 
-        responseClass = responseMarker;
+        setResponseClass(responseMarker);
         // The parameter string is null when no coupon is chosen.
         setParams(buildCouponParam(input));
     }

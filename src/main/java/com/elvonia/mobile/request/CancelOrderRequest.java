@@ -43,7 +43,7 @@ public class CancelOrderRequest extends BaseRequest {
         method = 1;//post请求
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myCenter&act=cancelOrder" + getCommonParams().toString();
 
-        responseClass = responseMarker;
+        setResponseClass(responseMarker);
 
         try {
             setJsonBody(new JSONObject(new Gson().toJson(input)));

@@ -21,7 +21,7 @@ public class CenterInfoRequest extends BaseRequest {
      */
     public CenterInfoRequest(Context context, Placeholder placeholder, Class<CenterInfo> responseClass) {
         super(context);
-        requestMethod = 0;
+        method = 0;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myCenter&act=getInfoList";
         setResponseClass(responseClass);
     }

@@ -22,7 +22,7 @@ public class ConfigurationRequest extends BaseRequest {
     public ConfigurationRequest(Context context, Placeholder placeholder, Class<Configuration> responseClass) {
         super(context);
 
-        requestMethod = 0;
+        method = 0;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.configure&act=configure";
         setResponseClass(responseClass);
     }

@@ -49,7 +49,7 @@ public class MicroCartRequest extends BaseRequest {
         // are set.
         super(context);
         method = 0;
-        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=shoppingSimpleCart?";
+        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=shoppingSimpleCart";
 
         // The parsed type is the Class argument, which is bound to MicroCartRequest.Response.
         setResponseClass(responseMarker1);

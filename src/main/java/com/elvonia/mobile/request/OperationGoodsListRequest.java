@@ -18,10 +18,10 @@ public class OperationGoodsListRequest extends BaseRequest {
 
     public OperationGoodsListRequest(Context context, Input input, Class responseClass) {
         super(context);
-        requestMethod = 0;
+        method = 0;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.operation&act=goodslist";
         setResponseClass(responseClass);
-        appendParams(buildQuery(input));
+        setParams(buildQuery(input));
     }
 
     private String buildQuery(Input input) {

@@ -26,10 +26,10 @@ public class OrderDetailRequest extends BaseRequest {
 
     public OrderDetailRequest(Input input, Context context, Class<OrderList> responseClass) {
         super(context);
-        requestMethod = 0;
+        method = 0;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myCenter&act=orderInfo";
         setResponseClass(responseClass);
-        appendParams(buildQuery(input));
+        setParams(buildQuery(input));
     }
 
     private String buildQuery(Input input) {

@@ -19,10 +19,10 @@ public class OrderListRequest extends BaseRequest {
 
     public OrderListRequest(Context context, Input input, Class<OrderList> responseClass) {
         super(context);
-        this.requestMethod = 0;
+        this.method = 0;
         this.url = AppConfig.getInstance().getBaseUrl() +"/index.php?app=api.myCenter&act=orderList";
-        this.responseClass = responseClass;
-        appendParams(buildQuery(input));
+        setResponseClass(responseClass);
+        setParams(buildQuery(input));
     }
 
     /**

@@ -14,10 +14,10 @@ public class OrderShareInfoRequest extends BaseRequest {
 
     public OrderShareInfoRequest(Context context, Input input) {
         super(context);
-        requestMethod = 0;
+        method = 0;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=afterPay";
-        responseClass = Response.class;
-        appendParams(buildQuery(input));
+        setResponseClass(Response.class);
+        setParams(buildQuery(input));
     }
 
     private String buildQuery(Input input) {

@@ -14,9 +14,9 @@ public class PayInfoRequest extends BaseRequest {
 
     public PayInfoRequest(Context context, Input input, Class<PayOrderInfo> responseClass) {
         super(context);
-        requestMethod = 0;
+        method = 0;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=payOrderMsg";
-        this.responseClass = responseClass;
+        setResponseClass(responseClass);
         addOrderParams(input);
     }
 
@@ -25,7 +25,7 @@ public class PayInfoRequest extends BaseRequest {
         // Always appended, even when empty. A null orderSnMain is sent as "null", since
         // StringBuilder appends null that way.
         sb.append("&orderSnMain=").append(input.orderSnMain);
-        appendParams(sb.toString());
+        setParams(sb.toString());
     }
 
     public static class Input implements UnmixData {

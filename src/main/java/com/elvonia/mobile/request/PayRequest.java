@@ -3,8 +3,8 @@ package com.elvonia.mobile.request;
 import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
-import com.elvonia.log.LogUtil;
-import com.elvonia.json.JsonSerializer;
+import com.elvonia.util.LogUtil;
+import com.elvonia.util.JsonSerializer;
 import com.elvonia.mobile.common.AppConfig;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.BaseRequest;
@@ -26,13 +26,13 @@ public class PayRequest extends BaseRequest {
     public PayRequest(Context context, Input input,
             Class<String> responseInfoClass) {
         super(context);
-        requestMethod = 1;
+        method = 1;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=payOrder" + getCommonParams().toString();
-        responseClass = responseInfoClass;
+        setResponseClass(responseInfoClass);
         // If the serialized input is not valid JSON, the error is logged and no body is set. The
         // request object is still built.
         try {
-            setBody(new JSONObject(JsonSerializer.toJson(input)));
+            setJsonBody(new JSONObject(JsonSerializer.toJson(input)));
         } catch (JSONException e) {
             LogUtil.error("Post参数错误!");
             e.printStackTrace();

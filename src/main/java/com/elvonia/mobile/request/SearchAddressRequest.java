@@ -14,10 +14,10 @@ public class SearchAddressRequest extends BaseRequest {
 
     public SearchAddressRequest(Context context, Input input, Class<SearchAddInfoList> responseInfoClass) {
         super(context);
-        requestMethod = 0;
+        method = 0;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myAddress&act=searchAddress";
         setResponseClass(responseInfoClass);
-        appendParams(buildQuery(input));
+        setParams(buildQuery(input));
     }
 
     private String buildQuery(Input input) {

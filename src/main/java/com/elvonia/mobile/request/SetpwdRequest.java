@@ -2,7 +2,7 @@ package com.elvonia.mobile.request;
 
 import android.content.Context;
 
-import com.elvonia.json.JsonSerializer;
+import com.elvonia.util.JsonSerializer;
 import com.elvonia.mobile.common.AppConfig;
 import com.elvonia.mobile.data.HttpCode;
 import com.elvonia.mobile.data.UnmixData;
@@ -18,17 +18,17 @@ public class SetpwdRequest extends BaseRequest {
 
     public SetpwdRequest(Context context, Input input, Class<HttpCode> responseInfoClass) {
         super(context);
-        requestMethod = 2;
+        method = 2;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myCenter&act=setpassword";
-        responseClass = responseInfoClass;
+        setResponseClass(responseInfoClass);
         JSONObject jsonObject = null;
-        // A JSONException leaves jsonObject null, and setBody still receives that null.
+        // A JSONException leaves jsonObject null, and setJsonBody still receives that null.
         try {
             jsonObject = new JSONObject(JsonSerializer.toJson(input));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        setBody(jsonObject);
+        setJsonBody(jsonObject);
     }
 
     public static class Input implements UnmixData {

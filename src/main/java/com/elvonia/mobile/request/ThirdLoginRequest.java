@@ -2,7 +2,7 @@ package com.elvonia.mobile.request;
 
 import android.content.Context;
 
-import com.elvonia.json.JsonSerializer;
+import com.elvonia.util.JsonSerializer;
 import com.elvonia.mobile.common.AppConfig;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.data.UserMsg;
@@ -19,17 +19,17 @@ public class ThirdLoginRequest extends BaseRequest {
 
     public ThirdLoginRequest(Context context, Input input, Class<UserMsg> responseInfoClass) {
         super(context);
-        requestMethod = 1;
+        method = 1;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myCenter&act=thirdPartyLogin" + getCommonParams().toString();
-        responseClass = responseInfoClass;
+        setResponseClass(responseInfoClass);
         JSONObject jsonObject = null;
-        // A JSONException leaves jsonObject null, and setBody still receives that null.
+        // A JSONException leaves jsonObject null, and setJsonBody still receives that null.
         try {
             jsonObject = new JSONObject(JsonSerializer.toJson(input));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        setBody(jsonObject);
+        setJsonBody(jsonObject);
     }
 
     public static class Input implements UnmixData {

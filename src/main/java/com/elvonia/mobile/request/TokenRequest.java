@@ -2,7 +2,7 @@ package com.elvonia.mobile.request;
 
 import android.content.Context;
 
-import com.elvonia.json.JsonSerializer;
+import com.elvonia.util.JsonSerializer;
 import com.elvonia.mobile.common.AppConfig;
 import com.elvonia.mobile.data.HttpCode;
 import com.elvonia.mobile.data.UnmixData;
@@ -33,12 +33,12 @@ public class TokenRequest extends BaseRequest {
 
     public TokenRequest(Input input, Context context, Class<HttpCode> responseInfoClass) {
         super(context);
-        requestMethod = 1;
+        method = 1;
         // Unlike the other body-carrying requests here, no common parameters are added to this
         // URL.
         url = AppConfig.getInstance().getBaseUrl() + "/api/v1/user/configure/token";
         try {
-            setBody(new JSONObject(JsonSerializer.toJson(input)));
+            setJsonBody(new JSONObject(JsonSerializer.toJson(input)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

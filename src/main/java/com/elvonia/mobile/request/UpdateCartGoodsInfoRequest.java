@@ -2,7 +2,7 @@ package com.elvonia.mobile.request;
 
 import android.content.Context;
 
-import com.elvonia.json.JsonSerializer;
+import com.elvonia.util.JsonSerializer;
 import com.elvonia.mobile.common.AppConfig;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.BaseRequest;
@@ -21,11 +21,11 @@ public class UpdateCartGoodsInfoRequest extends BaseRequest {
 
     public UpdateCartGoodsInfoRequest(Input input, Context context, Class<Response> responseClass) {
         super(context);
-        requestMethod = 1;
+        method = 1;
         // The body holds the input, so the common parameters go on the URL.
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=editShoppingCart" + getCommonParams().toString();
         try {
-            setBody(new JSONObject(JsonSerializer.toJson(input)));
+            setJsonBody(new JSONObject(JsonSerializer.toJson(input)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

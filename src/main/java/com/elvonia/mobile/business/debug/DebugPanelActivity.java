@@ -127,7 +127,7 @@ public class DebugPanelActivity extends LKTitleBarActivity {
                 if (TextUtils.isEmpty(schema)) {
                     showToast("请输入schema");
                 } else {
-                    Intent intent = Routes.openUrl(schema).toIntent();
+                    Intent intent = Routes.openUrl(schema).getIntent();
                     startActivity(intent);
                 }
             }

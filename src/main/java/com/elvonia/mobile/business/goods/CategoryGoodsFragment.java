@@ -183,7 +183,7 @@ public class CategoryGoodsFragment extends LKBaseFragment {
             @Override
             public void onFailure(ApiError error, int rspCode, String rspMsg) {
                 if (rspCode==303){
-                    Intent intent = Routes.loginWeb().toIntent();
+                    Intent intent = Routes.loginWeb().getIntent();
                     startActivity(intent);
                 }
 
@@ -245,7 +245,7 @@ public class CategoryGoodsFragment extends LKBaseFragment {
             goodsView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = Routes.goodsDetailBySpec(goods.goodsId,goods.specId).toIntent();
+                    Intent intent = Routes.goodsDetailBySpec(goods.goodsId,goods.specId).getIntent();
                     startActivity(intent);
                 }
             });

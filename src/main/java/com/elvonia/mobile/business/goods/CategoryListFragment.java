@@ -50,6 +50,10 @@ public class CategoryListFragment extends LKBaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
+        List<Category> cached = loadCategories();
+        if (cached != null) {
+            setCategories(cached);
+        }
     }
 
     @Override
@@ -183,7 +187,7 @@ public class CategoryListFragment extends LKBaseFragment {
             }
             TextView textTitle = (TextView) convertView.findViewById(R.id.child_title);
             Category level2Category = (Category) getChild(groupPosition, childPosition);
-            textTitle.setText(level2Category.cateName.concat(" level2"));
+            textTitle.setText(level2Category.cateName);
             return convertView;
         }
 
@@ -204,7 +208,7 @@ public class CategoryListFragment extends LKBaseFragment {
             }
             TextView textTitle = (TextView) convertView.findViewById(R.id.group_title);
             Category level1Category = (Category) getGroup(groupPosition);
-            textTitle.setText(level1Category.cateName.concat(" level1"));
+            textTitle.setText(level1Category.cateName);
             return convertView;
         }
 

@@ -152,7 +152,7 @@ public class GoodsDetailActivity extends LKTitleBarActivity implements View.OnCl
         recommendListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Intent intent = Routes.goodsDetailBySpec(recommendList.get(i).goodsId,recommendList.get(i).specId).toIntent();
+                Intent intent = Routes.goodsDetailBySpec(recommendList.get(i).goodsId,recommendList.get(i).specId).getIntent();
                 String transName = getResources().getString(R.string.trans);
                 ActivityTransition.start(GoodsDetailActivity.this, view, transName, intent);
             }
@@ -177,7 +177,7 @@ public class GoodsDetailActivity extends LKTitleBarActivity implements View.OnCl
         cartLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = Routes.goodsDetailCart().toIntent();
+                Intent intent = Routes.goodsDetailCart().getIntent();
                 startActivity(intent);
             }
         });
@@ -234,7 +234,7 @@ public class GoodsDetailActivity extends LKTitleBarActivity implements View.OnCl
                 cartRequest = null;
                 // Code 303 opens the login page. The error toast is still shown afterwards.
                 if (errorCode == 303) {
-                    Intent intent = Routes.loginWeb().toIntent();
+                    Intent intent = Routes.loginWeb().getIntent();
                     startActivity(intent);
                 }
                 showToast(TextUtils.isEmpty(errMsg) ? "请求失败" : errMsg);
@@ -295,13 +295,14 @@ public class GoodsDetailActivity extends LKTitleBarActivity implements View.OnCl
             public void onSuccess(ApiError error, Object data) {
                 hideLoading();
                 onRequestSuccess(error, data);
+                loadActivities();
             }
 
             @Override
             public void onFailure(ApiError error, int errorCode, String errMsg) {
                 hideLoading();
                 if (errorCode == 303) {
-                    Intent intent = Routes.loginWeb().toIntent();
+                    Intent intent = Routes.loginWeb().getIntent();
                     startActivity(intent);
                 }
                 onRequestFailed(error, errMsg);

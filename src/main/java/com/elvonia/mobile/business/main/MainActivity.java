@@ -18,8 +18,8 @@ import android.widget.TabHost;
 
 import com.jauker.widget.BadgeView;
 import com.ljpz.store.R;
-import com.elvonia.api.ApiCallback;
-import com.elvonia.api.ApiError;
+import com.elvonia.network.ApiCallback;
+import com.elvonia.network.ApiError;
 import com.elvonia.mobile.business.location.LocationInfo;
 import com.elvonia.mobile.business.location.LocationManager;
 import com.elvonia.mobile.business.home.HomeFragment;

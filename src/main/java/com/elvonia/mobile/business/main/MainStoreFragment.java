@@ -15,8 +15,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.ljpz.store.R;
-import com.elvonia.api.ApiCallback;
-import com.elvonia.api.ApiError;
+import com.elvonia.network.ApiCallback;
+import com.elvonia.network.ApiError;
 import com.elvonia.mobile.business.store.StoreItem;
 import com.elvonia.mobile.common.LKBaseAdapter;
 import com.elvonia.mobile.common.LKBaseFragment;
@@ -214,7 +214,7 @@ public class MainStoreFragment extends LKBaseFragment {
                 } else {
                     storeItem = (StoreItem) getActivity().getLayoutInflater().inflate(R.layout.store_item_layout, parent, false);
                 }
-                storeItem.setStore(stores.get(position));
+                storeItem.bind(stores.get(position));
                 return (stores.get(position) == null ? null : storeItem);
             } else if (item == LOADING) {
                 // Drawing the loading footer is what fetches the next page. Each redraw cancels

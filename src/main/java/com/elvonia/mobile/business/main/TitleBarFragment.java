@@ -1,7 +1,7 @@
 package com.elvonia.mobile.business.main;
 
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.elvonia.mobile.common.LKBaseFragment;
  */
 public class TitleBarFragment extends LKBaseFragment {
     @Override
-    @z
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a non-null container and no attach flag, the layout is attached to the container,
         // and the container itself is returned as this fragment's view.

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.ljpz.store.R;
-import com.elvonia.api.ApiCallback;
-import com.elvonia.api.ApiError;
+import com.elvonia.network.ApiCallback;
+import com.elvonia.network.ApiError;
 import com.elvonia.mobile.common.LKTitleBarActivity;
 import com.elvonia.mobile.common.UserManager;
 import com.elvonia.mobile.data.HttpCode;

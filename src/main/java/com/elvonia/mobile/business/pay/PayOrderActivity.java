@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.ljpz.store.R;
-import com.elvonia.log.LogUtil;
-import com.elvonia.net.ApiCallback;
-import com.elvonia.net.ApiError;
+import com.elvonia.util.LogUtil;
+import com.elvonia.network.ApiCallback;
+import com.elvonia.network.ApiError;
 import com.elvonia.util.JsonSerializer;
 import com.elvonia.util.Md5Util;
 import com.elvonia.mobile.business.main.MainActivity;
@@ -239,7 +239,7 @@ public class PayOrderActivity extends LKTitleBarActivity {
 	private void openOrderList() {
 		// 回到主界面并打开订单列表
 		startActivity(Routes.mainTab(3).getIntent());
-		startActivity(Routes.orderList().setTab(1).getIntent());
+		startActivity(Routes.orderList().setOrderType(1).getIntent());
 		finish();
 	}
 
@@ -260,7 +260,7 @@ public class PayOrderActivity extends LKTitleBarActivity {
 		} else if (cashOnDeliveryItem.isChecked()) {//货到付款，payType为1
 			payType = 1;
 		} else {
-			LogUtil.e("不支持的支付类型");
+			LogUtil.error("不支持的支付类型");
 			return;
 		}
 
@@ -285,7 +285,7 @@ public class PayOrderActivity extends LKTitleBarActivity {
 			}
 
 			@Override
-			public void onError(ApiError error, int statusCode, String errString) {
+			public void onFailure(ApiError error, int statusCode, String errString) {
 				hideLoading();
 				showToast(errString);
 			}
@@ -310,7 +310,7 @@ public class PayOrderActivity extends LKTitleBarActivity {
 			}
 
 			@Override
-			public void onError(ApiError error, int statusCode, String errString) {
+			public void onFailure(ApiError error, int statusCode, String errString) {
 				hideLoading();
 				showToast(errString);
 			}
@@ -483,7 +483,7 @@ public class PayOrderActivity extends LKTitleBarActivity {
 			}
 
 			@Override
-			public void onError(ApiError error, int statusCode, String errString) {
+			public void onFailure(ApiError error, int statusCode, String errString) {
 				commitRequest = null;
 				hideLoading();
 				showToast(errString);
@@ -547,7 +547,7 @@ public class PayOrderActivity extends LKTitleBarActivity {
 			}
 
 			@Override
-			public void onError(ApiError error, int statusCode, String errString) {
+			public void onFailure(ApiError error, int statusCode, String errString) {
 				payRequest = null;
 				hideLoading();
 				showToast(errString);
@@ -666,7 +666,7 @@ public class PayOrderActivity extends LKTitleBarActivity {
 		if (success) {
 			Intent intent = new Intent("com.elvonia.merchant.order_update");
 			LocalBroadcastManager.getInstance(PayOrderActivity.this).sendBroadcast(intent);
-			startActivity(Routes.paySuccess().setOrderSn(orderSn).getIntent());
+			startActivity(Routes.paySuccess().setOrderId(orderSn).getIntent());
 			finish();
 		} else {
 			if (cartOrderMsg != null) {

@@ -53,9 +53,9 @@ public class StoreIndexActivity extends LKTitleBarActivity {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         pagerAdapter = new StorePagerAdapter(getSupportFragmentManager());
         if (TextUtils.isEmpty(title)) {
-            setTitle("店铺首页");
+            setTitleText("店铺首页");
         } else {
-            setTitle(title);
+            setTitleText(title);
         }
     }
 

@@ -204,7 +204,7 @@ public class JsObject {
             JSONObject json = new JSONObject(data);
             String url = json.optString("urlScheme");
 
-            Intent intent = Routes.openUrl(url).toIntent();
+            Intent intent = Routes.openUrl(url).getIntent();
             activity.startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();

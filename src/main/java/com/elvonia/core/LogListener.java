@@ -1,0 +1,5 @@
+package com.elvonia.core;
+
+public interface LogListener {
+    void log(String msg);
+}

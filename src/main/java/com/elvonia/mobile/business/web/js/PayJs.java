@@ -1,0 +1,27 @@
+package com.elvonia.mobile.business.web.js;
+
+import android.net.Uri;
+
+import com.elvonia.mobile.business.web.js.base.BaseJsAction;
+import com.elvonia.mobile.business.web.webview.LKWebActivity;
+import com.elvonia.mobile.common.LKBaseActivity;
+import com.elvonia.mobile.common.PaymentHelper;
+
+/**
+ * 微信支付方法
+ */
+public class PayJs extends BaseJsAction {
+
+    @Override
+    public void execute() {
+        Uri uri = Uri.parse(url);
+        String orderSnMain = uri.getQueryParameter("order_sn_main");
+
+        PaymentHelper.pay((LKBaseActivity) context, 207, orderSnMain, new PaymentHelper.PaymentCallback() {
+            @Override
+            public void onResult(boolean success, int stage, String redundant) {
+                ((LKWebActivity) context).goBack();
+            }
+        });
+    }
+}

@@ -1,0 +1,11 @@
+package com.elvonia.mobile.data;
+
+import java.util.List;
+
+/**
+ * The user addresses, the default one first.
+ */
+public class AddressList {
+
+	public List<AddressInfo> addressList;
+}

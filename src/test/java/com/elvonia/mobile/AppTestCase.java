@@ -1,0 +1,157 @@
+package com.elvonia.mobile;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.elvonia.mobile.application.LKApplication;
+import com.elvonia.stub.ShopServer;
+import com.facebook.soloader.SoLoader;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for the app under Robolectric: SoLoader's test mode before the application is
+ * created, the stub shop server in-process, the device's location, and waiting for the app to
+ * settle while its requests answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    /** A place that a store serves, and one that none does. */
+    public static final double[] SERVED = {30.27, 120.15};
+    public static final double[] UNSERVED = {39.90, 116.40};
+
+    private static int pending;
+    private static RequestQueue watched;
+
+    @BeforeClass
+    public static void host() {
+        SoLoader.setInTestMode();
+        ShopServer.start();
+    }
+
+    @Before
+    public void freshShop() {
+        ShopServer.reset();
+    }
+
+    /** Gives the device a GPS fix at lat,lng (null: no fix). */
+    public static void setLocation(double[] latLng) {
+        android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+        ShadowLocationManager shadow = shadowOf(lm);
+        shadow.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, latLng != null);
+        Location fix = null;
+        if (latLng != null) {
+            fix = new Location(android.location.LocationManager.GPS_PROVIDER);
+            fix.setLatitude(latLng[0]);
+            fix.setLongitude(latLng[1]);
+            fix.setTime(System.currentTimeMillis());
+        }
+        shadow.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** Runs the main looper until no request is in flight and nothing is left to run (10 s at most). */
+    public static void settle() {
+        RequestQueue queue = LKApplication.getInstance().getRequestQueue();
+        if (watched != queue) {
+            watched = queue;
+            pending = 0;
+            queue.addRequestEventListener(new RequestQueue.RequestEventListener() {
+                @Override
+                public void onRequestEvent(com.android.volley.Request<?> request, int event) {
+                    if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                        synchronized (AppTestCase.class) { pending++; }
+                    } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                        synchronized (AppTestCase.class) { pending--; }
+                    }
+                }
+            });
+        }
+        long end = System.currentTimeMillis() + 10000;
+        int quiet = 0;
+        while (System.currentTimeMillis() < end && quiet < 3) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (AppTestCase.class) {
+                quiet = pending <= 0 ? quiet + 1 : 0;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the activity that the app's manifest gives for this intent, and lets it settle. */
+    public static Activity open(Intent intent) {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            throw new AssertionError("no activity for " + intent);
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static Activity open(String url) {
+        return open(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** The intent the activity started last, or null. */
+    public static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The texts of the visible TextViews under view, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    public static String screenText(Activity activity) {
+        return String.join(" | ", texts(activity.getWindow().getDecorView()));
+    }
+}
