@@ -52,6 +52,7 @@ public abstract class AppTestCase {
     @Before
     public void freshShop() {
         ShopServer.reset();
+        watchRequests();
     }
 
     /** Gives the device a GPS fix at lat,lng (null: no fix). */
@@ -70,8 +71,8 @@ public abstract class AppTestCase {
         shadow.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
     }
 
-    /** Runs the main looper until no request is in flight and nothing is left to run (10 s at most). */
-    public static void settle() {
+    /** Counts the requests in flight on the application's queue. */
+    private static void watchRequests() {
         RequestQueue queue = LKApplication.getInstance().getRequestQueue();
         if (watched != queue) {
             watched = queue;
@@ -87,6 +88,11 @@ public abstract class AppTestCase {
                 }
             });
         }
+    }
+
+    /** Runs the main looper until no request is in flight and nothing is left to run (10 s at most). */
+    public static void settle() {
+        watchRequests();
         long end = System.currentTimeMillis() + 10000;
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 3) {

@@ -95,7 +95,9 @@ public class BaseRequest extends Request<Object> implements ApiError {
     public String getUrl() {
         String full = join(url, params);
         // a GET carries the common parameters itself; a body request puts them on its URL
-        return method == Method.GET ? join(full, getCommonParams()) : full;
+        full = method == Method.GET ? join(full, getCommonParams()) : full;
+        // the request classes put values in as they are: escape what a URL can't hold (Chinese, spaces)
+        return Uri.encode(full, ":/?&=%#@+,;!*'()~-_.");
     }
 
     @Override
