@@ -28,6 +28,10 @@ public class AppStart extends AppTestCase {
     @Test
     public void start() throws Exception {
         String baseUrl = System.getProperty("start.baseUrl", "");
+        String port = System.getProperty("shop.port", "");
+        if (TextUtils.isEmpty(baseUrl) && !TextUtils.isEmpty(port)) {
+            baseUrl = "http://127.0.0.1:" + port;
+        }
         if (!TextUtils.isEmpty(baseUrl)) {
             DomainData domain = new DomainData();
             domain.desc = "start";
