@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -23,8 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +128,34 @@ public abstract class AppTestCase {
 
     public static Activity open(String url) {
         return open(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /**
+     * Signs in through the login page (ljpz://loginweb) as QQ user qqUid (null: the sign-in is
+     * cancelled), following the page's QQ link as the page would; returns the login page.
+     */
+    public static Activity login(String qqUid) {
+        if (qqUid != null) {
+            System.setProperty("qq.uid", qqUid);
+        }
+        try {
+            Activity page = open("ljpz://loginweb");
+            WebView web = (WebView) page.findViewById(com.ljpz.store.R.id.web_view);
+            String html;
+            try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+                html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            }
+            Matcher link = Pattern.compile("href=\"(ljpz://qqlogin[^\"]*)\"").matcher(html);
+            if (!link.find() || !shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1))) {
+                throw new AssertionError("no QQ login on the login page");
+            }
+            settle();
+            return page;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.clearProperty("qq.uid");
+        }
     }
 
     /** The intent the activity started last, or null. */
