@@ -57,13 +57,7 @@ public class LKWebActivity extends LKTitleBarActivity {
      * 页面要打开一个 URL 时调用。返回 true 表示已作为动作处理, false 则由 WebView 加载。
      */
     protected boolean handleUrl(String url) {
-        BaseJsAction action;
-        try {
-            action = JsActionFactory.create(this, url, webView);
-        } catch (RuntimeException e) {
-            // callbackId 不是数字等无法解析的 URL, 按普通链接处理
-            action = null;
-        }
+        BaseJsAction action = JsActionFactory.create(this, url, webView);
         if (action != null) {
             action.execute();
             return true;
