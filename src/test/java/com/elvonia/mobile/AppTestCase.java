@@ -6,12 +6,24 @@ import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.elvonia.mobile.application.LKApplication;
+import com.elvonia.mobile.common.AccountManager;
+import com.elvonia.mobile.common.AppConfig;
+import com.elvonia.mobile.data.DomainData;
+import com.elvonia.mobile.data.AddressInfo;
+import com.elvonia.mobile.data.AddressList;
+import com.elvonia.mobile.data.UserMsg;
+import com.elvonia.mobile.request.AddressListRequest;
+import com.elvonia.mobile.request.ThirdLoginRequest;
+import com.elvonia.mobile.request.base.BaseRequest;
+import com.elvonia.network.ApiCallback;
+import com.elvonia.network.ApiError;
 import com.elvonia.stub.ShopServer;
 import com.facebook.soloader.SoLoader;
 
@@ -50,8 +62,20 @@ public abstract class AppTestCase {
     }
 
     @Before
-    public void freshShop() {
+    public void freshShop() throws Exception {
         ShopServer.reset();
+        // the broadcast manager is a static singleton: the last test's screens must not hear this one's broadcasts
+        java.lang.reflect.Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        lbm.setAccessible(true);
+        lbm.set(null, null);
+        watch();
+        // a server on another port (-Dshop.port, e.g. beside another run) is the app's server too
+        String port = System.getProperty("shop.port");
+        if (port != null) {
+            DomainData domain = new DomainData();
+            domain.domain = "http://127.0.0.1:" + port;
+            AppConfig.getInstance().setCurrentDomain(domain);
+        }
     }
 
     /** Gives the device a GPS fix at lat,lng (null: no fix). */
@@ -70,8 +94,8 @@ public abstract class AppTestCase {
         shadow.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
     }
 
-    /** Runs the main looper until no request is in flight and nothing is left to run (10 s at most). */
-    public static void settle() {
+    /** Counts the requests in flight on the app's queue (from the start of each test). */
+    private static void watch() {
         RequestQueue queue = LKApplication.getInstance().getRequestQueue();
         if (watched != queue) {
             watched = queue;
@@ -82,11 +106,16 @@ public abstract class AppTestCase {
                     if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
                         synchronized (AppTestCase.class) { pending++; }
                     } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                        synchronized (AppTestCase.class) { pending--; }
+                        synchronized (AppTestCase.class) { pending = Math.max(0, pending - 1); }
                     }
                 }
             });
         }
+    }
+
+    /** Runs the main looper until no request is in flight and nothing is left to run (10 s at most). */
+    public static void settle() {
+        watch();
         long end = System.currentTimeMillis() + 10000;
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 3) {
@@ -122,6 +151,43 @@ public abstract class AppTestCase {
 
     public static Activity open(String url) {
         return open(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** Sends the request with no screen, lets it answer and returns its result; a refusal fails the test. */
+    @SuppressWarnings("unchecked")
+    public static <T> T answer(BaseRequest request) {
+        final Object[] out = new Object[2];
+        request.send(new ApiCallback<Object>() {
+            @Override
+            public void onSuccess(ApiError r, Object result) {
+                out[0] = result;
+            }
+
+            @Override
+            public void onFailure(ApiError r, int code, String message) {
+                out[1] = code + " " + message;
+            }
+        });
+        settle();
+        if (out[1] != null) {
+            throw new AssertionError("refused: " + out[1]);
+        }
+        return (T) out[0];
+    }
+
+    /** Logs the QQ user in as the app's login does: the server binds the token, the default address becomes current. */
+    public static void signIn(String qqUid) {
+        ThirdLoginRequest.Input input = new ThirdLoginRequest.Input();
+        input.type = 1;
+        input.loginOpenId = qqUid;
+        UserMsg user = answer(new ThirdLoginRequest(null, input, UserMsg.class));
+        AccountManager.login(user.userMsg.userId, user.userMsg.userName);
+        AddressList list = answer(new AddressListRequest(null, AddressList.class));
+        for (AddressInfo address : list.addressList) {
+            if (address.isDefault == 1) {
+                AccountManager.setAddress(address);
+            }
+        }
     }
 
     /** The intent the activity started last, or null. */
