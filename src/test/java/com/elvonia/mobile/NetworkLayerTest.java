@@ -56,15 +56,6 @@ public class NetworkLayerTest extends AppTestCase {
         return (T) answer.result;
     }
 
-    /** Logs in as the seeded QQ user the way the login page does. */
-    static void loginAsZhangSan() {
-        ThirdLoginRequest.Input input = new ThirdLoginRequest.Input();
-        input.type = 1;
-        input.loginOpenId = "qq-1001";
-        UserMsg user = ok(new ThirdLoginRequest(null, input, UserMsg.class));
-        AccountManager.login(user.userMsg.userId, user.userMsg.userName);
-    }
-
     @Test
     public void successIsParsedIntoTheResponseClassOrGivenWhole() throws Exception {
         GoodsDetailRequest.Input input = new GoodsDetailRequest.Input();
@@ -73,7 +64,7 @@ public class NetworkLayerTest extends AppTestCase {
         GoodsDetails details = ok(new GoodsDetailRequest(null, input, GoodsDetails.class));
         assertEquals("2001", details.goodsMsg.specId);
 
-        loginAsZhangSan();
+        login("qq-1001");
         JSONObject envelope = ok(new CartRequestWhole());
         assertEquals(200, envelope.getInt("code"));
         assertTrue(envelope.has("result"));
@@ -146,7 +137,7 @@ public class NetworkLayerTest extends AppTestCase {
         SearchAddInfoList places = ok(new SearchAddressRequest(null, search, SearchAddInfoList.class));
         assertFalse(places.addressList.isEmpty());
 
-        loginAsZhangSan();
+        login("qq-1001");
         AddAddressRequest.Input address = AddAddressRequest.newInput();
         address.consignee = "张三";
         address.mobile = "13800000001";
