@@ -68,6 +68,12 @@ public abstract class AppTestCase {
         java.lang.reflect.Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
         lbm.setAccessible(true);
         lbm.set(null, null);
+        // so is the count of started activities: in a new process none has started (onAppStart)
+        for (String count : new String[]{"startedCount", "resumedCount"}) {
+            java.lang.reflect.Field field = LKApplication.class.getDeclaredField(count);
+            field.setAccessible(true);
+            field.setInt(null, 0);
+        }
         watch();
         // a server on another port (-Dshop.port, e.g. beside another run) is the app's server too
         String port = System.getProperty("shop.port", "");
