@@ -10,15 +10,20 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabHost;
 
 import com.elvonia.mobile.business.main.LauncherActivity;
 import com.elvonia.mobile.business.main.MainActivity;
 import com.elvonia.mobile.common.AccountManager;
 import com.elvonia.mobile.common.ConfigManager;
+import com.elvonia.mobile.common.OrderHelper;
 import com.elvonia.mobile.data.AddressInfo;
 import com.elvonia.mobile.data.Configuration;
 import com.elvonia.mobile.request.AddGoodsCartRequest;
+import com.elvonia.mobile.request.CommitOrderRequest;
+import com.elvonia.mobile.request.PayRequest;
+import com.jauker.widget.BadgeView;
 import com.elvonia.mobile.urlscheme.Routes;
 import com.elvonia.util.LogUtil;
 
@@ -91,6 +96,47 @@ public class MainScreenTest extends AppTestCase {
 
         assertEquals("101", AccountManager.getStoreId());
         assertTrue(texts(tabs(main).getTabWidget().getChildAt(3)).contains("3"));
+    }
+
+    @Test
+    public void unpaidOrdersPutADotOnMyCenter() {
+        login("qq-1001");
+        AddGoodsCartRequest.Input goods = AddGoodsCartRequest.newInput();
+        goods.specId = "2004";
+        goods.num = 1;
+        answer(new AddGoodsCartRequest(goods, null, AddGoodsCartRequest.Response.class));
+        CommitOrderRequest.Input order = CommitOrderRequest.newInput();
+        order.addressId = 1;
+        order.storeId = "101";
+        answer(new CommitOrderRequest(order, null, CommitOrderRequest.Result.class));
+        // a second order, settled by cash on delivery, is not unpaid
+        answer(new AddGoodsCartRequest(goods, null, AddGoodsCartRequest.Response.class));
+        PayRequest.Input cash = new PayRequest.Input();
+        cash.orderSnMain = ((CommitOrderRequest.Result) answer(new CommitOrderRequest(order, null, CommitOrderRequest.Result.class))).orderSnMain;
+        cash.payType = 1;
+        answer(new PayRequest(null, cash, null));
+        setLocation(SERVED);
+        MainActivity main = launch();
+
+        View my = tabs(main).getTabWidget().getChildAt(4);
+        my.performClick();
+        settle();
+        assertTrue(dotShown(my));
+        assertEquals(1, OrderHelper.getCount());
+    }
+
+    private static boolean dotShown(View view) {
+        if (view instanceof BadgeView) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (dotShown(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test

@@ -38,7 +38,7 @@ public class OrderHelper {
         OrderListRequest.Input input = new OrderListRequest.Input();
         input.page = 1;
         input.page_per = PAGE_SIZE;
-        input.flag = OrderListRequest.STATUS_1;
+        input.flag = OrderListRequest.STATUS_2;
         request = new OrderListRequest(LKApplication.getInstance(), input, OrderList.class);
         request.send(new ApiCallback<OrderList>() {
             @Override
