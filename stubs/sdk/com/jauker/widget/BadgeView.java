@@ -72,9 +72,6 @@ public class BadgeView extends TextView {
         if (oldParent instanceof ViewGroup) {
             ((ViewGroup) oldParent).removeView(this);
         }
-        if (target == null) {
-            return;
-        }
         ViewParent parent = target.getParent();
         if (parent instanceof FrameLayout) {
             ((FrameLayout) parent).addView(this);

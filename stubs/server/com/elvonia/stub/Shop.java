@@ -410,9 +410,9 @@ final class Shop {
 		return obj("myInfo", info, "myAccount", account, "myOrder", myOrder);
 	}
 
-	/** SetpwdRequest's URL may carry no token: then the body's userId names the user. */
+	/** The token (in a header: SetpwdRequest's URL carries none) names the user; the body's userId must match. */
 	private JsonObject setPassword(Map<String, String> q, JsonObject body) {
-		JsonObject user = q.containsKey("token") ? user(q) : userById(str(body, "userId"));
+		JsonObject user = user(q);
 		if (!str(body, "userId").isEmpty() && !str(body, "userId").equals(str(user, "userId"))) {
 			throw new Refusal(400, "用户信息不一致");
 		}
@@ -796,7 +796,7 @@ final class Shop {
 			r.addProperty("outTradeNo", str(o, "orderSnMain") + "-" + System.currentTimeMillis() % 100000);
 			r.addProperty("seller", "pay@example.com");
 			r.addProperty("partner", "2088000000000000");
-			r.addProperty("notifyUrl", "http://127.0.0.1:" + System.getProperty("shop.port", "8866") + "/notify/alipay");
+			r.addProperty("notifyUrl", "http://127.0.0.1:" + ShopServer.port() + "/notify/alipay");
 			r.addProperty("rsaPrivateKey", Base64.getEncoder().encodeToString(ALIPAY_KEYS.getPrivate().getEncoded()));
 			r.addProperty("rsaPublicKey", Base64.getEncoder().encodeToString(ALIPAY_KEYS.getPublic().getEncoded()));
 		} else {

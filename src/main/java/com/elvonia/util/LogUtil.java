@@ -14,10 +14,6 @@ public class LogUtil {
         debug = isDebug;
     }
 
-    public static boolean isDebug() {
-        return debug;
-    }
-
     public static void debug(String msg) {
         if (debug) {
             Log.d(TAG, String.valueOf(msg));

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.umeng.socialize.bean.g;
 import com.umeng.socialize.controller.listener.SocializeListeners;
-import com.umeng.socialize.sso.d;
 
 /*
  * Plain stand-in for the QQ sign-in of the UMeng social SDK (not rebuilt here; not served by any
@@ -16,8 +15,8 @@ import com.umeng.socialize.sso.d;
  *
  * No QQ is asked. An authorization completes with the uid and token given by the system
  * properties "qq.uid" and "qq.token", read when a(..) is called (the token may be unset: then
- * ""), and is cancelled when "qq.uid" is unset or empty. It fails when no QQ handler was added
- * (sso.d.i()). The listener hears onStart and then the answer, posted to the main thread.
+ * ""), and is cancelled when "qq.uid" is unset or empty. The listener hears onStart and then the
+ * answer, posted to the main thread.
  */
 
 /** The service factory. */
@@ -30,17 +29,11 @@ public class a_2 {
                     final SocializeListeners.UMAuthListener listener) {
                 final String uid = System.getProperty("qq.uid");
                 final String token = System.getProperty("qq.token", "");
-                final boolean added = d.isAdded();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener == null) {
-                            return;
-                        }
                         listener.a(platform);
-                        if (!added) {
-                            listener.a(new com.umeng.socialize.a.a_2("QQ登录未配置"), platform);
-                        } else if (TextUtils.isEmpty(uid)) {
+                        if (TextUtils.isEmpty(uid)) {
                             listener.b(platform);
                         } else {
                             Bundle value = new Bundle();

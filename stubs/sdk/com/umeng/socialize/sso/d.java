@@ -8,24 +8,13 @@ import android.app.Activity;
  * sign-in answers.
  */
 
-/** The QQ sign-in handler: i() adds it, so that QQ authorizations can run. */
+/** The QQ sign-in handler. */
 public class d {
-    private static String registeredAppId;
-
-    private final String appId;
 
     public d(Activity activity, String appId, String appKey) {
-        this.appId = appId;
     }
 
+    /** Adds the handler; the stand-in's sign-in needs nothing from it. */
     public void i() {
-        synchronized (d.class) {
-            registeredAppId = appId;
-        }
-    }
-
-    /** Whether a QQ handler was added. */
-    public static synchronized boolean isAdded() {
-        return registeredAppId != null;
     }
 }

@@ -2,7 +2,6 @@ package com.elvonia.mobile.common;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.text.TextUtils;
 
 import com.elvonia.mobile.application.LKApplication;
 import com.elvonia.mobile.data.DomainData;
@@ -54,13 +53,11 @@ public class AppConfig {
         DomainData[] saved = JsonSerializer.fromJson(prefs.getString(KEY_DOMAINS, null), DomainData[].class);
         if (saved != null) {
             for (DomainData data : Arrays.asList(saved)) {
-                if (data != null && !TextUtils.isEmpty(data.domain)) {
-                    putDomain(data);
-                }
+                putDomain(data);
             }
         }
         currentDomain = JsonSerializer.fromJson(prefs.getString(KEY_CURRENT, null), DomainData.class);
-        if (currentDomain == null || TextUtils.isEmpty(currentDomain.domain)) {
+        if (currentDomain == null) {
             currentDomain = defaultDomain;
         }
     }
@@ -84,9 +81,6 @@ public class AppConfig {
     }
 
     public void setCurrentDomain(DomainData domain) {
-        if (domain == null || TextUtils.isEmpty(domain.domain)) {
-            return;
-        }
         currentDomain = domain;
         prefs.edit().putString(KEY_CURRENT, JsonSerializer.toJson(domain)).apply();
     }
@@ -95,9 +89,6 @@ public class AppConfig {
      * Adds a server to the list, replacing one with the same address.
      */
     public void addDomain(DomainData domain) {
-        if (domain == null || TextUtils.isEmpty(domain.domain)) {
-            return;
-        }
         putDomain(domain);
         // the first entry is the default server, which comes from the resources
         prefs.edit().putString(KEY_DOMAINS, JsonSerializer.toJson(domains.subList(1, domains.size()))).apply();

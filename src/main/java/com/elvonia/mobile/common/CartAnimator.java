@@ -40,18 +40,13 @@ public class CartAnimator {
     }
 
     public void setTargetLocation(int[] xy) {
-        if (xy != null && xy.length >= 2) {
-            targetLocation = new int[]{xy[0], xy[1]};
-        }
+        targetLocation = xy;
     }
 
     /**
      * Bounces the cart icon: it grows and shrinks back once.
      */
     public void animate(Activity activity, ImageView cartIcon) {
-        if (activity == null || cartIcon == null) {
-            return;
-        }
         ScaleAnimation bounce = new ScaleAnimation(1f, 1.3f, 1f, 1.3f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         bounce.setDuration(BOUNCE_DURATION);
@@ -82,10 +77,8 @@ public class CartAnimator {
      * content, shrinking it on the way; the copy is removed at the end.
      */
     public void flyToCart(Activity activity, View image, int[] start, int[] end) {
-        if (activity == null || image == null || start == null || end == null) {
-            return;
-        }
-        Bitmap snapshot = snapshot(image);
+        // no cart position yet (no main screen), or nothing drawn to fly
+        Bitmap snapshot = end == null ? null : snapshot(image);
         if (snapshot == null) {
             return;
         }

@@ -27,21 +27,32 @@ public class LKBaseActivity extends FragmentActivity {
         request.send(callback);
     }
 
-    public void showLoading(String msg) {
-        if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog(this);
-            loadingDialog.setCancelable(false);
-        }
-        loadingDialog.setMessage(msg);
-        if (!loadingDialog.isShowing() && !isFinishing()) {
-            loadingDialog.show();
-        }
+    /** May be called from any thread (the web page's JavaScript calls it on its own). */
+    public void showLoading(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog == null) {
+                    loadingDialog = new ProgressDialog(LKBaseActivity.this);
+                    loadingDialog.setCancelable(false);
+                }
+                loadingDialog.setMessage(msg);
+                if (!loadingDialog.isShowing() && !isFinishing()) {
+                    loadingDialog.show();
+                }
+            }
+        });
     }
 
     public void hideLoading() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+            }
+        });
     }
 
     public void showProgress(String msg) {

@@ -57,12 +57,6 @@ public abstract class LKBaseAdapter extends BaseAdapter {
         TextView retry = (TextView) view.findViewById(R.id.state_button);
         retry.setText("重试");
         retry.setVisibility(View.VISIBLE);
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onRetry();
-            }
-        });
         retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,7 +32,7 @@ public class TabFragmentActivity extends LKBaseActivity {
         tabHost.setup();
         tabManager = new TabManager();
         // set before the tabs are added, so the first addTab shows tab 0
-        tabHost.setOnTabChangedListener(tabManager);
+        initTabHost();
     }
 
     protected void setTabBackground(int drawableRes) {

@@ -81,9 +81,6 @@ public class GoodsBriefShow extends LinearLayout {
     }
 
     public void setGoods(Goods goods) {
-        if (goods == null) {
-            return;
-        }
         imageView.setUrl(goods.goodsImage);
         nameView.setText(goods.goodsName);
         priceView.setText(TextUtils.isEmpty(goods.price) ? "" : "\uffe5" + goods.price);

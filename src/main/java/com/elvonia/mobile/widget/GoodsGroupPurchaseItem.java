@@ -47,9 +47,6 @@ public class GoodsGroupPurchaseItem extends LinearLayout {
     }
 
     public void setValue(Activities activity) {
-        if (activity == null) {
-            return;
-        }
         titleView.setText(activity.title);
         titleView.setVisibility(TextUtils.isEmpty(activity.title) ? GONE : VISIBLE);
         descView.setText(activity.desc);

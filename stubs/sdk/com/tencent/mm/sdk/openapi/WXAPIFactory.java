@@ -9,13 +9,10 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
  * Plain stand-in for the old WeChat SDK (not rebuilt here). The API it makes talks to no WeChat:
  * WeChat counts as installed only when the package manager knows "com.tencent.mm" (on this host it
  * does not, so sendReq answers false). When it is installed (a test can install the package in
- * the host's package manager), sendReq accepts the request and keeps it for
- * {@link #getLastRequest()}; no result ever comes back from the stand-in, so nothing is paid or
- * shared unless a test's own call delivers a result.
+ * the host's package manager), sendReq accepts the request; no result ever comes back from the
+ * stand-in, so nothing is paid or shared unless a test's own call delivers a result.
  */
 public class WXAPIFactory {
-
-    private static BaseReq lastRequest;
 
     public static IWXAPI createWXAPI(final Context context, final String appId) {
         return new IWXAPI() {
@@ -41,19 +38,8 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
-                if (req == null || !isWXAppInstalled()) {
-                    return false;
-                }
-                synchronized (WXAPIFactory.class) {
-                    lastRequest = req;
-                }
-                return true;
+                return isWXAppInstalled();
             }
         };
-    }
-
-    /** Test-only: the last request that an API object accepted, or null. */
-    public static synchronized BaseReq getLastRequest() {
-        return lastRequest;
     }
 }

@@ -142,10 +142,6 @@ public class LocationManager {
      */
     private void locate() {
         android.location.LocationManager service = service();
-        if (service == null) {
-            finish(null);
-            return;
-        }
         Location fix = null;
         String[] providers = {android.location.LocationManager.GPS_PROVIDER,
                 android.location.LocationManager.NETWORK_PROVIDER,
@@ -263,11 +259,7 @@ public class LocationManager {
     }
 
     private static int parseCityId(String cityId) {
-        try {
-            return TextUtils.isEmpty(cityId) ? 0 : Integer.parseInt(cityId);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return TextUtils.isEmpty(cityId) ? 0 : Integer.parseInt(cityId);
     }
 
     /**

@@ -55,14 +55,6 @@ public class GoodsListFragment extends LKBaseFragment {
         applySelection();
     }
 
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            applySelection();
-        }
-    }
-
     /**
      * 展开参数中的类目。参数 Bundle 由 MainActivity 就地修改, 所以每次显示时重新读取。
      */
@@ -75,12 +67,8 @@ public class GoodsListFragment extends LKBaseFragment {
         if (TextUtils.isEmpty(categoryId) || categoryId.equals(appliedCategoryId)) {
             return;
         }
-        try {
-            categoryListFragment.selectCategory(Long.parseLong(categoryId));
-            appliedCategoryId = categoryId;
-        } catch (NumberFormatException e) {
-            appliedCategoryId = categoryId;
-        }
+        categoryListFragment.selectCategory(Long.parseLong(categoryId));
+        appliedCategoryId = categoryId;
     }
 
     /**

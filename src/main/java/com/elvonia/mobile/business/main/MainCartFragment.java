@@ -265,14 +265,10 @@ public class MainCartFragment extends LKBaseFragment {
             msg.addressId = address.addressId;
             cityId = address.cityId;
         }
-        if (TextUtils.isEmpty(cityId) && AccountManager.getCityInfo() != null) {
+        if (TextUtils.isEmpty(cityId)) {
             cityId = AccountManager.getCityInfo().cityId;
         }
-        try {
-            msg.cityId = TextUtils.isEmpty(cityId) ? 0 : Long.parseLong(cityId);
-        } catch (NumberFormatException e) {
-            msg.cityId = 0;
-        }
+        msg.cityId = TextUtils.isEmpty(cityId) ? 0 : Long.parseLong(cityId);
         msg.shippingTimes = new CartOrderMsg.ShippingTimes();
         msg.shippingTimes.material = materialShippingTimes();
         startActivity(Routes.payOrderByMsg(msg).getIntent());
@@ -298,14 +294,6 @@ public class MainCartFragment extends LKBaseFragment {
         return times;
     }
 
-    private static int parseCount(String amount) {
-        try {
-            return Integer.parseInt(amount);
-        } catch (Exception e) {
-            return 0;
-        }
-    }
-
     class CartAdapter extends BaseAdapter {
         @Override
         public int getCount() {
@@ -328,7 +316,7 @@ public class MainCartFragment extends LKBaseFragment {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.screen_cart_item, parent, false);
             }
             final CartRow row = rows.get(position);
-            final int count = parseCount(row.goods.amount);
+            final int count = Integer.parseInt(row.goods.amount);
             ((TextView) convertView.findViewById(R.id.cart_item_name)).setText(row.goods.goodsName);
             ((TextView) convertView.findViewById(R.id.cart_item_price)).setText("￥" + row.goods.price);
             ((TextView) convertView.findViewById(R.id.cart_item_count)).setText(String.valueOf(count));

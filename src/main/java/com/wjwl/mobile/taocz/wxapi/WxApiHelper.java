@@ -1,7 +1,6 @@
 package com.wjwl.mobile.taocz.wxapi;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -15,7 +14,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 public class WxApiHelper {
 
     public static final String APP_ID = "YOUR_WECHAT_APP_ID";
-    private static final String WECHAT_PACKAGE = "com.tencent.mm";
 
     public interface ShareCallback {
         void onShareSuccess();
@@ -36,17 +34,12 @@ public class WxApiHelper {
 
     /** 是否安装了微信 */
     public static boolean isInstalled(Context context) {
-        try {
-            context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return getInstance(context).isWXAppInstalled();
     }
 
     /** 已安装的微信是否支持支付 */
     public static boolean isPaySupported(Context context) {
-        return isInstalled(context) && getInstance(context).isWXAppSupportAPI();
+        return getInstance(context).isWXAppSupportAPI();
     }
 
     /** 分享网页到朋友圈 */

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.elvonia.mobile.common.AccountManager;
-import com.elvonia.mobile.common.AddressManager;
 import com.elvonia.mobile.data.AddressInfo;
 import com.elvonia.mobile.data.AddressList;
 import com.elvonia.mobile.request.AddressListRequest;
@@ -31,7 +30,9 @@ public abstract class BaseWebJsAction extends BaseJsAction {
                     for (AddressInfo address : result.addressList) {
                         if (address.isDefault == 1) {
                             AccountManager.setAddress(address);
-                            AddressManager.getInstance().update(address);
+                            // the main screen looks the store up by the new address
+                            LocalBroadcastManager.getInstance(context)
+                                    .sendBroadcast(new Intent("com.elvonia.merchant.address_change"));
                             break;
                         }
                     }
