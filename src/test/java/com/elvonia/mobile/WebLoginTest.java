@@ -14,6 +14,7 @@ import com.alipay.sdk.app.PayTask;
 import com.elvonia.mobile.business.web.js.JsObject;
 import com.elvonia.mobile.business.web.webview.LKWebActivity;
 import com.elvonia.mobile.common.AccountManager;
+import com.elvonia.mobile.urlscheme.Routes;
 import com.elvonia.mobile.request.CommitOrderRequest;
 import com.elvonia.network.ApiCallback;
 import com.elvonia.network.ApiError;
@@ -92,12 +93,19 @@ public class WebLoginTest extends AppTestCase {
 
     @Test
     public void qqLoginLogsInOnTheServer() {
+        // the main screen is up where no store serves
+        setLocation(UNSERVED);
+        open(Routes.mainTab(0).getIntent());
+        assertEquals("-1", AccountManager.getStoreId());
+
         int[] logins = count("com.elvonia.usercenter.login");
         Activity login = login("qq-1001");
         assertEquals(1, logins[0]);
         assertTrue(login.isFinishing());
         assertEquals("张三", AccountManager.getAccount().getUserName());
         assertEquals(1, AccountManager.getAddress().addressId);
+        // the main screen looked the store up by the user's default address
+        assertEquals("101", AccountManager.getStoreId());
 
         Activity page = open("ljpz://web?url=" + Uri.encode(PAGE));
         addGoods(page);
