@@ -279,9 +279,7 @@ final class Shop {
 			all.add(s.getAsJsonObject());
 		}
 		String city = q.get("cityId");
-		if (all.stream().anyMatch(s -> str(s, "cityId").equals(city))) {
-			all.removeIf(s -> !str(s, "cityId").equals(city));
-		}
+		all.removeIf(s -> !str(s, "cityId").equals(city));
 		JsonArray lists = new JsonArray();
 		for (JsonObject s : slice(all, q, 10)) {
 			JsonObject o = obj("store_id", s.get("id"), "store_name", s.get("name"), "store_logo", s.get("logo"), "fee", s.get("fee"));
