@@ -53,6 +53,13 @@ public class MainScreenTest extends AppTestCase {
         return (MainActivity) open(started(launcher));
     }
 
+    static void addToCart(String specId, int num) {
+        AddGoodsCartRequest.Input goods = AddGoodsCartRequest.newInput();
+        goods.specId = specId;
+        goods.num = num;
+        answer(new AddGoodsCartRequest(goods, null, AddGoodsCartRequest.Response.class));
+    }
+
     static TabHost tabs(Activity main) {
         return (TabHost) main.findViewById(android.R.id.tabhost);
     }
@@ -80,10 +87,7 @@ public class MainScreenTest extends AppTestCase {
     @Test
     public void loggedInUserGetsTheStoreOfTheAddressAndTheCartBadge() {
         login("qq-1001");
-        AddGoodsCartRequest.Input goods = AddGoodsCartRequest.newInput();
-        goods.specId = "2007";
-        goods.num = 3;
-        answer(new AddGoodsCartRequest(goods, null, AddGoodsCartRequest.Response.class));
+        addToCart("2007", 3);
         // 张三's saved address 1, known by its id alone (no coordinates to look a store up by); no fix
         AddressInfo address = new AddressInfo();
         address.addressId = 1;
@@ -101,16 +105,13 @@ public class MainScreenTest extends AppTestCase {
     @Test
     public void unpaidOrdersPutADotOnMyCenter() {
         login("qq-1001");
-        AddGoodsCartRequest.Input goods = AddGoodsCartRequest.newInput();
-        goods.specId = "2004";
-        goods.num = 1;
-        answer(new AddGoodsCartRequest(goods, null, AddGoodsCartRequest.Response.class));
+        addToCart("2004", 1);
         CommitOrderRequest.Input order = CommitOrderRequest.newInput();
         order.addressId = 1;
         order.storeId = "101";
         answer(new CommitOrderRequest(order, null, CommitOrderRequest.Result.class));
         // a second order, settled by cash on delivery, is not unpaid
-        answer(new AddGoodsCartRequest(goods, null, AddGoodsCartRequest.Response.class));
+        addToCart("2004", 1);
         PayRequest.Input cash = new PayRequest.Input();
         cash.orderSnMain = ((CommitOrderRequest.Result) answer(new CommitOrderRequest(order, null, CommitOrderRequest.Result.class))).orderSnMain;
         cash.payType = 1;

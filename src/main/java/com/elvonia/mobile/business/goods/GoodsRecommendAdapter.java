@@ -28,7 +28,7 @@ public class GoodsRecommendAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return goodsList == null ? 0 : goodsList.size();
+        return goodsList.size();
     }
 
     @Override
