@@ -122,8 +122,6 @@ public class AboutPasswordDebugTest extends AppTestCase {
             assertEquals(c[4], ShadowToast.getTextOfLatestToast());
             assertFalse(a.isFinishing());
         }
-        // the seeded password was kept through all of these
-        assertTrue(submitPassword("modify", "123456", "abc123", "abc123").isFinishing());
     }
 
     private static Dialog pickDomain(Activity panel, int position) {

@@ -14,7 +14,13 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.elvonia.mobile.application.LKApplication;
+import com.elvonia.mobile.business.location.LocationManager;
+import com.elvonia.mobile.business.main.MainActivity;
+import com.elvonia.mobile.common.AddressManager;
 import com.elvonia.mobile.common.AppConfig;
+import com.elvonia.mobile.common.ConfigManager;
+import com.elvonia.mobile.common.OrderHelper;
+import com.elvonia.mobile.common.SiteCache;
 import com.elvonia.mobile.data.DomainData;
 import com.elvonia.mobile.request.base.BaseRequest;
 import com.elvonia.network.ApiCallback;
@@ -22,6 +28,7 @@ import com.elvonia.network.ApiError;
 import com.elvonia.stub.ShopServer;
 import com.facebook.soloader.SoLoader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -31,8 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -81,6 +91,29 @@ public abstract class AppTestCase {
             DomainData domain = new DomainData();
             domain.domain = "http://127.0.0.1:" + port;
             AppConfig.getInstance().setCurrentDomain(domain);
+        }
+    }
+
+    /** Each test is a new process: the next application starts without this one's singletons. */
+    @After
+    public void endProcess() throws Exception {
+        newProcess(AddressManager.class, AppConfig.class, ConfigManager.class, SiteCache.class,
+                LocationManager.class, MainActivity.class, OrderHelper.class);
+    }
+
+    /** What a new process starts without: the static state of these app classes (the preferences stay). */
+    public static void newProcess(Class<?>... classes) throws Exception {
+        for (Class<?> cls : classes) {
+            for (Field field : cls.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    if (field.get(null) instanceof Collection) {
+                        ((Collection<?>) field.get(null)).clear();
+                    } else if (!Modifier.isFinal(field.getModifiers())) {
+                        field.set(null, null);
+                    }
+                }
+            }
         }
     }
 

@@ -24,6 +24,7 @@ import com.elvonia.mobile.request.AddGoodsCartRequest;
 import com.elvonia.mobile.request.CommitOrderRequest;
 import com.elvonia.mobile.request.PayRequest;
 import com.jauker.widget.BadgeView;
+import com.ljpz.store.R;
 import com.elvonia.mobile.urlscheme.Routes;
 import com.elvonia.util.LogUtil;
 
@@ -103,7 +104,7 @@ public class MainScreenTest extends AppTestCase {
     }
 
     @Test
-    public void unpaidOrdersPutADotOnMyCenter() {
+    public void unpaidOrdersPutADotOnMyCenter() throws Exception {
         login("qq-1001");
         addToCart("2004", 1);
         CommitOrderRequest.Input order = CommitOrderRequest.newInput();
@@ -124,6 +125,10 @@ public class MainScreenTest extends AppTestCase {
         settle();
         assertTrue(dotShown(my));
         assertEquals(1, OrderHelper.getCount());
+
+        // a new process shows the dot at its start, before 个人中心 is opened
+        newProcess(MainActivity.class, OrderHelper.class);
+        assertTrue(dotShown(tabs(launch()).getTabWidget().getChildAt(4)));
     }
 
     private static boolean dotShown(View view) {
@@ -146,6 +151,9 @@ public class MainScreenTest extends AppTestCase {
         MainActivity main = launch();
 
         assertEquals("-1", AccountManager.getStoreId());
+        // the title shows the located address, though no store serves it
+        assertEquals("[" + AccountManager.getAddress().address + "]",
+                texts(main.findViewById(R.id.main_address_title)).toString());
         for (int tab = 1; tab <= 3; tab++) {
             ShadowToast.reset();
             tabs(main).getTabWidget().getChildAt(tab).performClick();

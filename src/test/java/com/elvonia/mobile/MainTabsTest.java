@@ -132,9 +132,11 @@ public class MainTabsTest extends AppTestCase {
             }
         }, new IntentFilter("com.elvonia.usercenter.logout"));
         login("qq-1001");
-        MainActivity main = launch();
+        setLocation(SERVED);
+        // a link straight to 个人中心, into a new process
+        MainActivity main = (MainActivity) open("ljpz://main?tabIndex=4");
 
-        View my = tab(main, "个人中心");
+        View my = main.findViewById(R.id.real_tabcontent);
         assertEquals("[张三, 账号：13800000001, 待付款 0    待收货 0    退款 0, 修改密码, 关于我们, 退出登录]",
                 texts(my).toString());
 

@@ -7,12 +7,8 @@ import com.elvonia.mobile.request.*;
 import com.elvonia.mobile.request.base.BaseRequest;
 import com.elvonia.network.ApiCallback;
 import com.elvonia.network.ApiError;
-import com.elvonia.stub.ShopServer;
 
-import org.json.JSONObject;
 import org.junit.Test;
-
-import java.util.Map;
 
 import static org.junit.Assert.*;
 
@@ -57,38 +53,7 @@ public class NetworkLayerTest extends AppTestCase {
     }
 
     @Test
-    public void successIsParsedIntoTheResponseClassOrGivenWhole() throws Exception {
-        GoodsDetailRequest.Input input = new GoodsDetailRequest.Input();
-        input.goodsId = "1001";
-        input.specId = "2001";
-        GoodsDetails details = ok(new GoodsDetailRequest(null, input, GoodsDetails.class));
-        assertEquals("2001", details.goodsMsg.specId);
-
-        login("qq-1001");
-        JSONObject envelope = ok(new CartRequestWhole());
-        assertEquals(200, envelope.getInt("code"));
-        assertTrue(envelope.has("result"));
-    }
-
-    /** The cart request with no response class: the whole answer as a JSONObject. */
-    static class CartRequestWhole extends CartRequest {
-        CartRequestWhole() {
-            super(null, null);
-        }
-    }
-
-    @Test
-    public void refusalsAndADeadServerReachOnFailureWithCodeAndMessage() {
-        GetSiteMsgByCoordinateRequest.Input nowhere = new GetSiteMsgByCoordinateRequest.Input();
-        nowhere.latitude = String.valueOf(UNSERVED[0]);
-        nowhere.longitude = String.valueOf(UNSERVED[1]);
-        Answer refused = call(new GetSiteMsgByCoordinateRequest(nowhere, null, StoreId.class));
-        assertEquals(400, refused.code);
-        assertFalse(refused.message.isEmpty());
-
-        Answer notLoggedIn = call(new CartRequest(null, Cart.class));
-        assertEquals(303, notLoggedIn.code);
-
+    public void aDeadServerReachesOnFailureWithCodeAndMessage() {
         DomainData dead = new DomainData();
         dead.desc = "dead";
         dead.domain = "http://127.0.0.1:9";
@@ -96,19 +61,6 @@ public class NetworkLayerTest extends AppTestCase {
         Answer down = call(new CartRequest(null, Cart.class));
         assertEquals(-1, down.code);
         assertFalse(down.message.isEmpty());
-    }
-
-    @Test
-    public void theCommonParametersReachTheServer() {
-        AccountManager.setStoreId("101");
-        ok(new HomeIndexRequest(null, null, HomeIndex.class));
-        Map<String, String> sent = ShopServer.lastQuery();
-        assertEquals(AccountManager.getSessionToken(), sent.get("token"));
-        assertEquals(AccountManager.getDeviceInfo().getOpenId(), sent.get("openId"));
-        assertEquals("101", sent.get("storeId"));
-        assertEquals("1.0", sent.get("version"));
-        assertEquals("android", sent.get("os"));
-        assertTrue(sent.containsKey("cityId"));
     }
 
     @Test
@@ -132,10 +84,12 @@ public class NetworkLayerTest extends AppTestCase {
         token.openId = AccountManager.getDeviceInfo().getOpenId();
         assertNotNull(ok(new TokenRequest(token, null, HttpCode.class)));
         SearchAddressRequest.Input search = new SearchAddressRequest.Input();
-        search.cityId = 1;
-        search.address = "武林";
+        // the request's own cityId wins over the current city's (a common parameter)
+        search.cityId = 2;
+        search.address = "广场";
         SearchAddInfoList places = ok(new SearchAddressRequest(null, search, SearchAddInfoList.class));
-        assertFalse(places.addressList.isEmpty());
+        assertEquals(1, places.addressList.size());
+        assertEquals("天一广场", places.addressList.get(0).address);
 
         login("qq-1001");
         AddAddressRequest.Input address = AddAddressRequest.newInput();

@@ -18,6 +18,7 @@ import com.elvonia.mobile.urlscheme.Routes;
 import com.elvonia.mobile.request.CommitOrderRequest;
 import com.elvonia.network.ApiCallback;
 import com.elvonia.network.ApiError;
+import com.elvonia.stub.ShopServer;
 import com.ljpz.store.R;
 
 import org.junit.Test;
@@ -120,8 +121,8 @@ public class WebLoginTest extends AppTestCase {
         assertFalse(cancelled.isFinishing());
 
         Activity binding = login("qq-2002");
-        assertTrue(loaded(binding), loaded(binding).matches(
-                "http://127\\.0\\.0\\.1:8866/index\\.php\\?app=member\\.member_elvonia&act=app_binding&uid=.+&from=thirdparty"));
+        assertTrue(loaded(binding), loaded(binding).matches("http://127\\.0\\.0\\.1:" + ShopServer.port()
+                + "/index\\.php\\?app=member\\.member_elvonia&act=app_binding&uid=.+&from=thirdparty"));
         assertFalse(binding.isFinishing());
         assertFalse(AccountManager.isLoggedIn());
         assertEquals(0, logins[0]);
@@ -148,7 +149,6 @@ public class WebLoginTest extends AppTestCase {
         });
         settle();
 
-        PayTask.setResult("9000");
         assertTrue(pageOpens(page, "ljpz://alipay?order_sn_main=" + sn[0] + "&money=39.90"));
         settle();
         String alipaid = PayTask.getLastOrderInfo();

@@ -44,8 +44,6 @@ public class AccountManager {
     /** The current city. Never null. */
     public static CityInfo cityInfo = new CityInfo();
 
-    /** The application the state below was loaded for (a new application is a new process). */
-    private static Context loadedFor;
     private static SharedPreferences prefs;
     private static Account account;
     private static AddressInfo address;
@@ -68,31 +66,21 @@ public class AccountManager {
      * Restores the session at start-up, with the current address that AddressManager kept.
      */
     public static synchronized void init(AddressInfo current) {
-        load();
-        address = current;
-    }
-
-    private static synchronized SharedPreferences load() {
-        Context app = LKApplication.getInstance();
-        if (prefs == null || loadedFor != app) {
-            loadedFor = app;
-            prefs = app.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-            try {
-                account = JsonSerializer.fromJson(prefs.getString(KEY_ACCOUNT, null), Account.class);
-            } catch (Exception e) {
-                account = null;
-            }
-            if (account == null) {
-                account = new Account();
-            }
-            storeId = prefs.getString(KEY_STORE_ID, NO_STORE);
-            address = AddressManager.getInstance().getCurrent();
-            cityInfo.cityId = prefs.getString(KEY_CITY_ID, address != null ? address.cityId : null);
-            cartCache = new CartCache();
-            deviceInfo = null;
-            appInfo = null;
+        prefs = LKApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        try {
+            account = JsonSerializer.fromJson(prefs.getString(KEY_ACCOUNT, null), Account.class);
+        } catch (Exception e) {
+            account = null;
         }
-        return prefs;
+        if (account == null) {
+            account = new Account();
+        }
+        storeId = prefs.getString(KEY_STORE_ID, NO_STORE);
+        address = current;
+        cityInfo.cityId = prefs.getString(KEY_CITY_ID, address != null ? address.cityId : null);
+        cartCache = new CartCache();
+        deviceInfo = null;
+        appInfo = null;
     }
 
     // ---- account ----
@@ -101,7 +89,6 @@ public class AccountManager {
      * Never null; its fields are empty while nobody is logged in.
      */
     public static Account getAccount() {
-        load();
         return account;
     }
 
@@ -117,7 +104,6 @@ public class AccountManager {
      * Keeps the account that the server bound to the current session token.
      */
     public static synchronized void login(String userId, String userName) {
-        load();
         account = new Account();
         account.userId = userId;
         account.userName = userName;
@@ -131,7 +117,6 @@ public class AccountManager {
      * Forgets the account and starts a fresh session token, which no user is bound to.
      */
     public static synchronized void logout() {
-        load();
         account = new Account();
         prefs.edit()
                 .remove(KEY_ACCOUNT)
@@ -143,7 +128,6 @@ public class AccountManager {
      * Made on first use and kept; sent with every request as the token parameter.
      */
     public static synchronized String getSessionToken() {
-        load();
         String token = prefs.getString(KEY_SESSION_TOKEN, null);
         if (TextUtils.isEmpty(token)) {
             token = UUID.randomUUID().toString();
@@ -166,7 +150,6 @@ public class AccountManager {
      * address.
      */
     public static AddressInfo getAddress() {
-        load();
         return address;
     }
 
@@ -174,7 +157,6 @@ public class AccountManager {
      * Makes the address current (kept by AddressManager); its city becomes the current city.
      */
     public static synchronized void setAddress(AddressInfo newAddress) {
-        load();
         address = newAddress;
         AddressManager.getInstance().update(newAddress);
         if (newAddress != null && !TextUtils.isEmpty(newAddress.cityId)) {
@@ -190,18 +172,15 @@ public class AccountManager {
      * "-1" until a store serves the current place; never null.
      */
     public static String getStoreId() {
-        load();
         return storeId;
     }
 
     public static synchronized void setStoreId(String id) {
-        load();
         storeId = TextUtils.isEmpty(id) ? NO_STORE : id;
         prefs.edit().putString(KEY_STORE_ID, storeId).apply();
     }
 
     public static CityInfo getCityInfo() {
-        load();
         return cityInfo;
     }
 
@@ -212,7 +191,6 @@ public class AccountManager {
     // ---- caches ----
 
     public static CartCache getCartCache() {
-        load();
         return cartCache;
     }
 
@@ -242,7 +220,6 @@ public class AccountManager {
     // ---- device and app ----
 
     public static synchronized DeviceInfo getDeviceInfo() {
-        load();
         if (deviceInfo == null) {
             String openId = prefs.getString(KEY_OPEN_ID, null);
             if (TextUtils.isEmpty(openId)) {
@@ -263,7 +240,6 @@ public class AccountManager {
     }
 
     public static synchronized AppInfo getAppInfo() {
-        load();
         if (appInfo == null) {
             Context context = LKApplication.getInstance();
             int versionCode = 0;
@@ -321,7 +297,7 @@ public class AccountManager {
 
         public void setCityId(String cityId) {
             this.cityId = cityId;
-            load().edit().putString(KEY_CITY_ID, cityId).apply();
+            prefs.edit().putString(KEY_CITY_ID, cityId).apply();
         }
     }
 

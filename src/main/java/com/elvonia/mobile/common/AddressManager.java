@@ -17,23 +17,20 @@ public class AddressManager {
 
     private static AddressManager instance;
 
-    private final Context context;
     private final SharedPreferences prefs;
     private AddressInfo current;
 
     /**
-     * One per application instance (a new application is a new process).
+     * One per process.
      */
     public static synchronized AddressManager getInstance() {
-        Context app = LKApplication.getInstance();
-        if (instance == null || instance.context != app) {
-            instance = new AddressManager(app);
+        if (instance == null) {
+            instance = new AddressManager(LKApplication.getInstance());
         }
         return instance;
     }
 
     private AddressManager(Context context) {
-        this.context = context;
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         try {
             current = JsonSerializer.fromJson(prefs.getString(KEY_CURRENT, null), AddressInfo.class);

@@ -24,24 +24,21 @@ public class AppConfig {
 
     private static AppConfig instance;
 
-    private final Context context;
     private final SharedPreferences prefs;
     private final List<DomainData> domains = new ArrayList<>();
     private DomainData currentDomain;
 
     /**
-     * One per application instance (a new application is a new process).
+     * One per process.
      */
     public static synchronized AppConfig getInstance() {
-        Context app = LKApplication.getInstance();
-        if (instance == null || instance.context != app) {
-            instance = new AppConfig(app);
+        if (instance == null) {
+            instance = new AppConfig(LKApplication.getInstance());
         }
         return instance;
     }
 
     private AppConfig(Context context) {
-        this.context = context;
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         DomainData defaultDomain = new DomainData();

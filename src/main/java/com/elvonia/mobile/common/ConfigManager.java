@@ -18,23 +18,20 @@ public class ConfigManager {
 
     private static ConfigManager instance;
 
-    private final Context context;
     private final SharedPreferences prefs;
     private Configuration configuration;
 
     /**
-     * One per application instance (a new application is a new process).
+     * One per process.
      */
     public static synchronized ConfigManager getInstance(Context context) {
-        Context app = context.getApplicationContext();
-        if (instance == null || instance.context != app) {
-            instance = new ConfigManager(app);
+        if (instance == null) {
+            instance = new ConfigManager(context.getApplicationContext());
         }
         return instance;
     }
 
     private ConfigManager(Context context) {
-        this.context = context;
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         try {
             configuration = JsonSerializer.fromJson(prefs.getString(KEY_CONFIGURATION, null), Configuration.class);

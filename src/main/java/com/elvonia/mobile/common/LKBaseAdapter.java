@@ -28,6 +28,12 @@ public abstract class LKBaseAdapter extends BaseAdapter {
         void onRetry();
     }
 
+    /** The state rows are not items: the list hands only item rows to its click listener. */
+    @Override
+    public boolean isEnabled(int position) {
+        return getItem(position) == ITEM;
+    }
+
     protected View getLoadingView(ViewGroup parent, String message) {
         View view = stateView(parent, message);
         view.findViewById(R.id.state_progress).setVisibility(View.VISIBLE);

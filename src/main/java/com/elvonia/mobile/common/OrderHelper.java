@@ -1,5 +1,8 @@
 package com.elvonia.mobile.common;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.elvonia.mobile.application.LKApplication;
 import com.elvonia.mobile.business.main.MainActivity;
 import com.elvonia.mobile.data.Order;
@@ -8,18 +11,22 @@ import com.elvonia.mobile.request.OrderListRequest;
 import com.elvonia.network.ApiCallback;
 import com.elvonia.network.ApiError;
 
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * The user's unpaid orders, counted for the 个人中心 badge.
+ * The user's unpaid orders, counted for the 个人中心 badge. Kept in the preferences, so a new
+ * process shows the badge at its start.
  */
 public class OrderHelper {
 
     /** 一次取回的待付款订单数 */
     private static final int PAGE_SIZE = 100;
 
-    private static final Set<String> unpaidOrders = new LinkedHashSet<>();
+    private static final String PREFS_NAME = "com.elvonia.mobile.common.OrderHelper";
+    private static final String KEY_UNPAID = "unpaidOrders";
+
     private static OrderListRequest request;
 
     /**
@@ -31,7 +38,7 @@ public class OrderHelper {
             request = null;
         }
         if (!AccountManager.isLoggedIn()) {
-            unpaidOrders.clear();
+            save(Collections.<String>emptySet());
             MainActivity.updateBadge(4, 0);
             return;
         }
@@ -44,7 +51,7 @@ public class OrderHelper {
             @Override
             public void onSuccess(ApiError error, OrderList result) {
                 request = null;
-                unpaidOrders.clear();
+                Set<String> unpaidOrders = new LinkedHashSet<>();
                 if (result != null && result.orderList != null) {
                     for (Order order : result.orderList) {
                         if (order != null && order.base != null && order.base.orderSnMain != null) {
@@ -52,6 +59,7 @@ public class OrderHelper {
                         }
                     }
                 }
+                save(unpaidOrders);
                 MainActivity.updateBadge(4, getCount());
             }
 
@@ -62,14 +70,28 @@ public class OrderHelper {
         });
     }
 
+    private static SharedPreferences prefs() {
+        return LKApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    private static Set<String> load() {
+        return new LinkedHashSet<>(prefs().getStringSet(KEY_UNPAID, Collections.<String>emptySet()));
+    }
+
+    private static void save(Set<String> unpaidOrders) {
+        prefs().edit().putStringSet(KEY_UNPAID, unpaidOrders).apply();
+    }
+
     public static int getCount() {
-        return unpaidOrders.size();
+        return load().size();
     }
 
     /**
      * Forgets one order, e.g. after its payment ended.
      */
     public static void clearOrder(String orderSn) {
+        Set<String> unpaidOrders = load();
         unpaidOrders.remove(orderSn);
+        save(unpaidOrders);
     }
 }

@@ -14,9 +14,8 @@ public class SiteCache {
     private final Context context;
 
     public static synchronized SiteCache getInstance(Context context) {
-        Context app = context.getApplicationContext();
-        if (instance == null || instance.context != app) {
-            instance = new SiteCache(app);
+        if (instance == null) {
+            instance = new SiteCache(context.getApplicationContext());
         }
         return instance;
     }

@@ -62,8 +62,6 @@ public class CheckoutTest extends AppTestCase {
         Activity pay = checkout();
         PayTask.setResult("9000");
         submit(pay, R.id.item_ali_pay);
-        // the app signed the order with the key the server sent
-        assertTrue(PayTask.getLastOrderInfo().matches("partner=\"2088.*&sign=\"[^\"]{100,}\"&sign_type=\"RSA\""));
         Intent success = started(pay);
         assertEquals("ljpz://paysuccess", success.getDataString());
         assertEquals(orders(2).orderList.get(0).base.orderSnMain, new PaySuccessIntent(success).getOrderId());

@@ -43,8 +43,12 @@ public class ShoppingTest extends AppTestCase {
     @Test
     public void storeTabListsTheStoresPageByPageAndOpensOne() {
         setLocation(SERVED);
-        Activity main = mainTab(2);
+        Activity main = open("ljpz://main");
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         ListView list = (ListView) main.findViewById(R.id.store_list);
+        // while the page loads, its loading row is no store: the list hands no tap on it to the store list
+        assertFalse(list.getAdapter().isEnabled(list.getAdapter().getCount() - 1));
+        settle();
         // 杭州's two stores; the empty second page ended the list, so no footer row is left
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("[武林门店, 满39元免配送费，不满收5元, 西湖门店, 满59元免配送费，不满收8元]", texts(list).toString());

@@ -47,11 +47,15 @@ public class HomeFragment extends LKBaseFragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 showAddress();
-                loadIndex();
+                if ("com.elvonia.storeid_change".equals(intent.getAction())) {
+                    loadIndex();
+                }
             }
         };
-        LocalBroadcastManager.getInstance(getActivity())
-                .registerReceiver(storeIdReceiver, new IntentFilter("com.elvonia.storeid_change"));
+        IntentFilter filter = new IntentFilter("com.elvonia.storeid_change");
+        // 定位保存的地址, 没有可服务的店铺时也显示
+        filter.addAction("com.elvonia.merchant.address_change");
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(storeIdReceiver, filter);
     }
 
     @Override

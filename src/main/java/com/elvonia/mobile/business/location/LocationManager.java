@@ -48,12 +48,11 @@ public class LocationManager {
     private Runnable fixTimeout;
 
     /**
-     * One per application instance (a new application is a new process).
+     * One per process.
      */
     public static synchronized LocationManager create(Context context) {
-        Context app = context.getApplicationContext();
-        if (instance == null || instance.context != app) {
-            instance = new LocationManager(app);
+        if (instance == null) {
+            instance = new LocationManager(context.getApplicationContext());
         }
         return instance;
     }

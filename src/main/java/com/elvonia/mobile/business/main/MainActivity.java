@@ -175,8 +175,8 @@ public class MainActivity extends TabFragmentActivity {
 
     @Override
     public void onTabSelected(String tagName) {
-        // Opening 个人中心 clears its badge.
-        if ("个人中心".equals(tagName))
+        // Opening 个人中心 clears its badge (at a start on 个人中心, initTabs has not made it yet).
+        if ("个人中心".equals(tagName) && myBadge != null)
             myBadge.setBadgeCount(0);
 
         super.onTabSelected(tagName);

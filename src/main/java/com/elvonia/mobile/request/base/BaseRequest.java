@@ -93,9 +93,8 @@ public class BaseRequest extends Request<Object> implements ApiError {
 
     @Override
     public String getUrl() {
-        String full = join(url, params);
-        // a GET carries the common parameters itself; a body request puts them on its URL
-        full = method == Method.GET ? join(full, getCommonParams()) : full;
+        // a GET carries the common parameters first, so that the request's own value of a name wins
+        String full = join(method == Method.GET ? join(url, getCommonParams()) : url, params);
         // the request classes put values in as they are: escape what a URL can't hold (Chinese, spaces)
         return Uri.encode(full, ":/?&=%#@+,;!*'()~-_.");
     }
