@@ -23,9 +23,11 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The shop behind {@link ShopServer}: the seed plus everything the requests changed. Each action
- * reads the common parameters (token, storeId, ...) from the query and its input from the query
- * (GET) or the JSON body (POST/PUT), and answers the envelope's result or throws a {@link Refusal}.
+ * Shop: part of {@link ShopServer}, the working replacement for the app's shop server, written for
+ * the tests and the start. It is the shop behind the server: the seed plus everything the requests
+ * changed. Each action reads the common parameters (token, storeId, ...) from the query and its
+ * input from the query (GET) or the JSON body (POST/PUT), and answers the envelope's result or
+ * throws a {@link Refusal}.
  */
 final class Shop {
 

@@ -1,20 +1,13 @@
 package com.elvonia.base;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
- * The app's shared preferences file.
+ * The app's shared preferences. Nothing reads or writes them through this class.
  */
 public class Prefs {
 
-    private final SharedPreferences preferences;
-
-    private Prefs(SharedPreferences preferences) {
-        this.preferences = preferences;
-    }
-
     public static Prefs create(Context context) {
-        return new Prefs(context.getSharedPreferences("com.elvonia.prefs", Context.MODE_PRIVATE));
+        return new Prefs();
     }
 }

@@ -3,17 +3,14 @@ package com.elvonia.core;
 import android.content.Context;
 
 /**
- * The app's data source; what it logs goes to the listener.
+ * The app's data source. It logs nothing, so the listener is not kept.
  */
 public class DataSource {
-
-    private LogListener logListener;
 
     public static DataSource create(Context context) {
         return new DataSource();
     }
 
     public void setLogListener(LogListener listener) {
-        this.logListener = listener;
     }
 }

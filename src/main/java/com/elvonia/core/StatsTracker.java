@@ -3,17 +3,14 @@ package com.elvonia.core;
 import android.content.Context;
 
 /**
- * Counts the app's events and hands what it logs to the listener.
+ * Counts the app's events. It logs nothing, so the listener is not kept.
  */
 public class StatsTracker {
-
-    private LogListener logListener;
 
     public static StatsTracker create(Context context) {
         return new StatsTracker();
     }
 
     public void setLogListener(LogListener listener) {
-        this.logListener = listener;
     }
 }

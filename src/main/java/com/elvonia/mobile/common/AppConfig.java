@@ -60,14 +60,10 @@ public class AppConfig {
     }
 
     /**
-     * The current server's address without a trailing slash; request paths are appended to it.
+     * The current server's address; request paths are appended to it.
      */
     public String getBaseUrl() {
-        String domain = getCurrentDomain().domain;
-        while (domain.endsWith("/")) {
-            domain = domain.substring(0, domain.length() - 1);
-        }
-        return domain;
+        return getCurrentDomain().domain;
     }
 
     /**

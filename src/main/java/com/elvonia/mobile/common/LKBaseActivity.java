@@ -87,18 +87,15 @@ public class LKBaseActivity extends FragmentActivity {
 
     public void showConfirmDialog(String title, String message, String confirmText, String cancelText,
             final DialogAction action) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(message)
+        new AlertDialog.Builder(this).setMessage(message)
                 .setPositiveButton(confirmText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         action.onConfirm();
                     }
                 })
-                .setNegativeButton(cancelText, null);
-        if (title != null) {
-            builder.setTitle(title);
-        }
-        builder.show();
+                .setNegativeButton(cancelText, null)
+                .show();
     }
 
     @Override

@@ -49,10 +49,7 @@ public class TabFragmentActivity extends LKBaseActivity {
         tabHost.addTab(tabHost.newTabSpec(label).setIndicator(indicator).setContent(new TabHost.TabContentFactory() {
             @Override
             public View createTabContent(String tag) {
-                View empty = new View(TabFragmentActivity.this);
-                empty.setMinimumWidth(0);
-                empty.setMinimumHeight(0);
-                return empty;
+                return new View(TabFragmentActivity.this);
             }
         }));
     }

@@ -8,8 +8,6 @@ import java.util.List;
 public class Cart {
 
 	public List<OrderPackage> packageList;
-	/** 商品总件数 **/
-	public int totalNum;
 	/** 商品总价 **/
 	public String totalPrice;
 }

@@ -1,10 +1,9 @@
 package com.elvonia.mobile.data;
 
 /**
- * A label shown on a goods (an icon and its name).
+ * A label shown on a goods (an icon).
  */
 public class GoodsLabel {
 
-	public String labelName;
 	public String imageUrl;
 }

@@ -9,6 +9,4 @@ public class MyAccount implements Serializable {
 
 	/** 账户余额 **/
 	public double vcount;
-	/** 可用优惠券数 **/
-	public int couponNum;
 }

@@ -9,6 +9,5 @@ public class Share implements Serializable {
 
 	public String title;
 	public String content;
-	public String icon;
 	public String url;
 }

@@ -6,5 +6,4 @@ package com.elvonia.mobile.data;
 public class StoreId {
 
 	public String storeId;
-	public String storeName;
 }

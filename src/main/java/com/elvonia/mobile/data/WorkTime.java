@@ -1,10 +1,7 @@
 package com.elvonia.mobile.data;
 
 /**
- * Store opening hours, "HH:mm".
+ * Store opening hours; the app reads none of them, so no field is kept.
  */
 public class WorkTime {
-
-	public String startTime;
-	public String endTime;
 }

@@ -67,8 +67,8 @@ public class GetAddressByCoordinateRequest extends BaseRequest {
      * @return String
      */
     private String buildCoordinateParam(Input input) {
-        // String concatenation turns a null field into the text "null", and values are appended as
-        // given, without URL encoding. Example: latitude "31.2", longitude "121.5", cityId 2 gives
+        // String concatenation turns a null field into the text "null". Example: latitude "31.2",
+        // longitude "121.5", cityId 2 gives
         // "&latitude=31.2&longitude=121.5&cityId=2".
         return "&latitude=" + input.mLatitude + "&longitude=" + input.mLongitude + "&cityId=" + input.cityId;
     }

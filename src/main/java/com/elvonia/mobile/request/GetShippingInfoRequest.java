@@ -52,7 +52,7 @@ public class GetShippingInfoRequest extends BaseRequest {
     private String buildOrderParam(Input input) {
 
         // Example: taoOrderSn "A100" gives "taoOrderSn=A100". A null order number becomes
-        // "taoOrderSn=null", and the value is not URL-encoded.
+        // "taoOrderSn=null".
         return "taoOrderSn=" + input.taoOrderSn;
     }
 }

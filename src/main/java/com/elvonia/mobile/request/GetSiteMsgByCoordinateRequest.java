@@ -65,7 +65,7 @@ public class GetSiteMsgByCoordinateRequest extends BaseRequest {
      * @return String
      */
     private String buildSiteCoordinateParam(Input input) {
-        // A null field is written as the text "null", and values are not URL-encoded. Example:
+        // A null field is written as the text "null". Example:
         // latitude "30.5", longitude "114.3", cityId "5" gives
         // "&latitude=30.5&longitude=114.3&cityId=5".
         return "&latitude=" + input.latitude + "&longitude=" + input.longitude + "&cityId=" + input.cityId;

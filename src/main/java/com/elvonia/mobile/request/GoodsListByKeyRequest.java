@@ -47,7 +47,7 @@ public class GoodsListByKeyRequest extends BaseRequest {
 
     /**
      * cateId and keywords are added only when non-null and non-empty, while paging is always
-     * added. Keywords are appended as given, without URL encoding.
+     * added.
      */
     private String buildKeyQuery(Input input) {
 

@@ -26,8 +26,7 @@ public class OperationGoodsListRequest extends BaseRequest {
 
     private String buildQuery(Input input) {
         StringBuilder sb = new StringBuilder();
-        // A null or empty type sends no filter at all; type "hot" gives "&type=hot". The value
-        // goes into the query without encoding.
+        // A null or empty type sends no filter at all; type "hot" gives "&type=hot".
         if (!TextUtils.isEmpty(input.type)) {
             sb.append("&type=").append(input.type);
         }

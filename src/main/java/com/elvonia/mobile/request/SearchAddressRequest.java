@@ -22,8 +22,7 @@ public class SearchAddressRequest extends BaseRequest {
 
     private String buildQuery(Input input) {
         StringBuilder sb = new StringBuilder();
-        // Both keys are always sent. An unset cityId goes as 0, a null address as "null". The text
-        // is not encoded.
+        // Both keys are always sent. An unset cityId goes as 0, a null address as "null".
         sb.append("&cityId=").append(input.cityId).append("&address=").append(input.address);
         return sb.toString();
     }

@@ -1,18 +1,18 @@
 package com.elvonia.mobile.widget;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ljpz.store.R;
+
 /**
- * 可勾选的一行（支付方式等）：图标（android:src，可无）、标题（android:text）、副标题和勾选框。
+ * 可勾选的一行（支付方式等）：标题（android:text）、副标题和勾选框。
  * 点击整行：设置了 setItemClickListener 时交给它处理，否则自己切换勾选状态。
  */
 public class CheckboxItem extends LinearLayout {
@@ -29,30 +29,21 @@ public class CheckboxItem extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         if (getPaddingLeft() == 0 && getPaddingRight() == 0) {
-            setPadding(dp(12), dp(10), dp(12), dp(10));
-        }
-
-        int iconRes = attrs == null ? 0 : attrs.getAttributeResourceValue(ANDROID_NS, "src", 0);
-        if (iconRes != 0) {
-            ImageView icon = new ImageView(context);
-            icon.setImageResource(iconRes);
-            LayoutParams iconParams = new LayoutParams(dp(24), dp(24));
-            iconParams.rightMargin = dp(8);
-            addView(icon, iconParams);
+            setPadding(dp(context, 12), dp(context, 10), dp(context, 12), dp(context, 10));
         }
 
         titleView = new TextView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        titleView.setTextColor(Color.parseColor("#333333"));
-        titleView.setText(readText(context, attrs));
+        titleView.setTextColor(getResources().getColor(R.color.text_dark));
+        titleView.setText(attrs.getAttributeValue(ANDROID_NS, "text"));
         addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         subTitleView = new TextView(context);
         subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        subTitleView.setTextColor(Color.parseColor("#E8352B"));
+        subTitleView.setTextColor(getResources().getColor(R.color.K1));
         subTitleView.setVisibility(GONE);
         LayoutParams subParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
-        subParams.leftMargin = dp(8);
+        subParams.leftMargin = dp(context, 8);
         addView(subTitleView, subParams);
 
         checkBox = new CheckBox(context);
@@ -72,18 +63,6 @@ public class CheckboxItem extends LinearLayout {
         });
     }
 
-    private static CharSequence readText(Context context, AttributeSet attrs) {
-        if (attrs == null) {
-            return "";
-        }
-        int textRes = attrs.getAttributeResourceValue(ANDROID_NS, "text", 0);
-        if (textRes != 0) {
-            return context.getText(textRes);
-        }
-        String text = attrs.getAttributeValue(ANDROID_NS, "text");
-        return text == null ? "" : text;
-    }
-
     public void setChecked(boolean checked) {
         checkBox.setChecked(checked);
     }
@@ -101,8 +80,9 @@ public class CheckboxItem extends LinearLayout {
         subTitleView.setVisibility(subTitle == null || subTitle.length() == 0 ? GONE : VISIBLE);
     }
 
-    private int dp(float value) {
+    /** dp 换算成像素；本包的其他控件也用它。 */
+    static int dp(Context context, float value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
+                context.getResources().getDisplayMetrics());
     }
 }

@@ -1,5 +1,7 @@
 package com.elvonia.mobile.widget;
 
+import static com.elvonia.mobile.widget.CheckboxItem.dp;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -12,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ljpz.store.R;
 import com.elvonia.mobile.data.Goods;
 
 /**
@@ -32,7 +35,7 @@ public class GoodsBriefShow extends LinearLayout {
     public GoodsBriefShow(Context context) {
         super(context);
         setOrientation(VERTICAL);
-        setPadding(dp(6), dp(6), dp(6), dp(6));
+        setPadding(dp(context, 6), dp(context, 6), dp(context, 6), dp(context, 6));
         setBackgroundColor(Color.WHITE);
 
         imageView = new LKNetworkImageView(context);
@@ -41,11 +44,11 @@ public class GoodsBriefShow extends LinearLayout {
 
         nameView = new TextView(context);
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        nameView.setTextColor(Color.parseColor("#333333"));
+        nameView.setTextColor(getResources().getColor(R.color.text_dark));
         nameView.setMaxLines(2);
         nameView.setEllipsize(TextUtils.TruncateAt.END);
         LayoutParams nameParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        nameParams.topMargin = dp(4);
+        nameParams.topMargin = dp(context, 4);
         addView(nameView, nameParams);
 
         LinearLayout priceRow = new LinearLayout(context);
@@ -55,7 +58,7 @@ public class GoodsBriefShow extends LinearLayout {
 
         priceView = new TextView(context);
         priceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        priceView.setTextColor(Color.parseColor("#E8352B"));
+        priceView.setTextColor(getResources().getColor(R.color.K1));
         priceRow.addView(priceView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
         addButton = new TextView(context);
@@ -67,7 +70,7 @@ public class GoodsBriefShow extends LinearLayout {
         addButton.setContentDescription("加入购物车");
         GradientDrawable round = new GradientDrawable();
         round.setShape(GradientDrawable.OVAL);
-        round.setColor(Color.parseColor("#E8352B"));
+        round.setColor(getResources().getColor(R.color.K1));
         addButton.setBackgroundDrawable(round);
         addButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -77,7 +80,7 @@ public class GoodsBriefShow extends LinearLayout {
                 }
             }
         });
-        priceRow.addView(addButton, new LayoutParams(dp(26), dp(26)));
+        priceRow.addView(addButton, new LayoutParams(dp(context, 26), dp(context, 26)));
     }
 
     public void setGoods(Goods goods) {
@@ -92,10 +95,5 @@ public class GoodsBriefShow extends LinearLayout {
 
     public void setOnAddGoodsClickListener(OnAddGoodsClickListener listener) {
         addGoodsClickListener = listener;
-    }
-
-    private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
     }
 }

@@ -1,7 +1,8 @@
 package com.elvonia.mobile.widget;
 
+import static com.elvonia.mobile.widget.CheckboxItem.dp;
+
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -9,6 +10,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ljpz.store.R;
 import com.elvonia.mobile.data.Activities;
 
 /**
@@ -24,25 +26,25 @@ public class GoodsGroupPurchaseItem extends LinearLayout {
         super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        setPadding(dp(12), dp(6), dp(12), dp(6));
+        setPadding(dp(context, 12), dp(context, 6), dp(context, 12), dp(context, 6));
 
         titleView = new TextView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        titleView.setTextColor(Color.parseColor("#E8352B"));
-        titleView.setPadding(dp(4), dp(1), dp(4), dp(1));
+        titleView.setTextColor(getResources().getColor(R.color.K1));
+        titleView.setPadding(dp(context, 4), dp(context, 1), dp(context, 4), dp(context, 1));
         GradientDrawable border = new GradientDrawable();
-        border.setStroke(dp(1), Color.parseColor("#E8352B"));
-        border.setCornerRadius(dp(2));
+        border.setStroke(dp(context, 1), getResources().getColor(R.color.K1));
+        border.setCornerRadius(dp(context, 2));
         titleView.setBackgroundDrawable(border);
         addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         descView = new TextView(context);
         descView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        descView.setTextColor(Color.parseColor("#333333"));
+        descView.setTextColor(getResources().getColor(R.color.text_dark));
         descView.setSingleLine(true);
         descView.setEllipsize(TextUtils.TruncateAt.END);
         LayoutParams descParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
-        descParams.leftMargin = dp(8);
+        descParams.leftMargin = dp(context, 8);
         addView(descView, descParams);
     }
 
@@ -50,10 +52,5 @@ public class GoodsGroupPurchaseItem extends LinearLayout {
         titleView.setText(activity.title);
         titleView.setVisibility(TextUtils.isEmpty(activity.title) ? GONE : VISIBLE);
         descView.setText(activity.desc);
-    }
-
-    private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
     }
 }

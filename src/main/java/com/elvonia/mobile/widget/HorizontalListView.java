@@ -40,10 +40,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         }
     };
 
-    public HorizontalListView(Context context) {
-        this(context, null);
-    }
-
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -75,14 +71,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         return null;
     }
 
-    /** 滚动到使该项位于最左边 */
     @Override
     public void setSelection(int position) {
-        if (position >= 0 && position < getChildCount()) {
-            scrollOffset = getChildAt(position).getLeft() + scrollOffset - getPaddingLeft();
-            clampOffset();
-            requestLayout();
-        }
     }
 
     private void fillChildren() {

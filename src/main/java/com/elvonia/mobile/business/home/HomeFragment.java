@@ -155,7 +155,7 @@ public class HomeFragment extends LKBaseFragment {
             return;
         }
         for (final OperationInfo entry : entries) {
-            TextView view = addRow(entry.title, 15, "#333333");
+            TextView view = addRow(entry.title, 15, R.color.text_dark);
             if (!TextUtils.isEmpty(entry.url)) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -170,13 +170,13 @@ public class HomeFragment extends LKBaseFragment {
     /** 楼层标题和它的商品, 点击商品打开详情 */
     private void addFloor(GoodsRecommendation floor) {
         if (floor.operationInfo != null) {
-            addRow(floor.operationInfo.title, 17, "#ff5000");
+            addRow(floor.operationInfo.title, 17, R.color.K1);
         }
         if (floor.goodsList == null) {
             return;
         }
         for (final Goods goods : floor.goodsList) {
-            TextView view = addRow(goods.goodsName + "  ￥" + goods.price, 14, "#333333");
+            TextView view = addRow(goods.goodsName + "  ￥" + goods.price, 14, R.color.text_dark);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -186,11 +186,11 @@ public class HomeFragment extends LKBaseFragment {
         }
     }
 
-    private TextView addRow(String text, int textSize, String color) {
+    private TextView addRow(String text, int textSize, int color) {
         TextView view = new TextView(getActivity());
         view.setText(text);
         view.setTextSize(textSize);
-        view.setTextColor(Color.parseColor(color));
+        view.setTextColor(getResources().getColor(color));
         int padding = (int) (10 * getResources().getDisplayMetrics().density);
         view.setPadding(padding, padding / 2, padding, padding / 2);
         contentLayout.addView(view);

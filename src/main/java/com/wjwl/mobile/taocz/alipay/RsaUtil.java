@@ -20,9 +20,6 @@ public class RsaUtil {
      * 对 content 签名，返回 Base64 编码的签名（不换行）；密钥为空或无效时返回 null。
      */
     public static String sign(String content, String privateKey) {
-        if (content == null || privateKey == null || privateKey.length() == 0) {
-            return null;
-        }
         try {
             PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(Base64.decode(privateKey, Base64.DEFAULT));
             PrivateKey key = KeyFactory.getInstance(ALGORITHM).generatePrivate(keySpec);
