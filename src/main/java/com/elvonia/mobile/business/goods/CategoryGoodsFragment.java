@@ -36,7 +36,7 @@ import java.util.List;
 public class CategoryGoodsFragment extends LKBaseFragment {
 
     private GridView gridView;
-    private GoodsGridAdapter adapter;
+    protected GoodsGridAdapter adapter;
     private View emptyView;
 
     private GoodsGridRequest goodsRequest;
@@ -44,10 +44,10 @@ public class CategoryGoodsFragment extends LKBaseFragment {
     private FragmentRecommendedGoodsList.OnCartChangeListener cartListener;
 
 
-    private int pageNum=1;
-    private int pageSize=15;
-    private boolean loadedAll = false;
-    private List<Goods> goods=new ArrayList<>();
+    protected int pageNum=1;
+    protected int pageSize=15;
+    protected boolean loadedAll = false;
+    protected List<Goods> goods=new ArrayList<>();
 
     private GoodsInfo goodsInfo;
     private String errorMessage;
@@ -89,13 +89,13 @@ public class CategoryGoodsFragment extends LKBaseFragment {
     }
 
 
-    private void showGoods(){
+    protected void showGoods(){
         gridView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
         hideLoading();
     }
 
-    private void showEmpty(){
+    protected void showEmpty(){
         emptyView.setVisibility(View.VISIBLE);
         gridView.setVisibility(View.GONE);
     }
@@ -199,7 +199,7 @@ public class CategoryGoodsFragment extends LKBaseFragment {
 
     }
 
-    class GoodsGridAdapter extends BaseListAdapter {
+    protected class GoodsGridAdapter extends BaseListAdapter {
         @Override
         public int getCount() {
             return goods==null?0:goods.size();

@@ -679,7 +679,7 @@ public class PayOrderActivity extends LKTitleBarActivity {
 		}
 	}
 
-	private String buildAlipayOrder(String nsOutTradeNo, String subject, String needPay, String notifyUrl, String body) {
+	public static String buildAlipayOrder(String nsOutTradeNo, String subject, String needPay, String notifyUrl, String body) {
 		StringBuilder sb = new StringBuilder();
 
 		sb.append("partner=\"");

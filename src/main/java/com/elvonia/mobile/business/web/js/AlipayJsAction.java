@@ -20,7 +20,7 @@ public class AlipayJsAction extends BaseJsAction {
 
         PaymentHelper.pay((LKBaseActivity) context, 4, orderSnMain, new PaymentHelper.PaymentCallback() {
             @Override
-            public void onResult(boolean success, int stage, String redundant) {
+            public void onResult(boolean success) {
                 ((LKWebActivity) context).goBack();
             }
         });

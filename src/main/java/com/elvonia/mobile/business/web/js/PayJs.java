@@ -19,7 +19,7 @@ public class PayJs extends BaseJsAction {
 
         PaymentHelper.pay((LKBaseActivity) context, 207, orderSnMain, new PaymentHelper.PaymentCallback() {
             @Override
-            public void onResult(boolean success, int stage, String redundant) {
+            public void onResult(boolean success) {
                 ((LKWebActivity) context).goBack();
             }
         });
