@@ -75,12 +75,12 @@ public abstract class AppTestCase {
     public void freshShop() throws Exception {
         ShopServer.reset();
         // the broadcast manager is a static singleton: the last test's screens must not hear this one's broadcasts
-        java.lang.reflect.Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
         lbm.setAccessible(true);
         lbm.set(null, null);
         // so is the count of started activities: in a new process none has started (onAppStart)
         for (String count : new String[]{"startedCount", "resumedCount"}) {
-            java.lang.reflect.Field field = LKApplication.class.getDeclaredField(count);
+            Field field = LKApplication.class.getDeclaredField(count);
             field.setAccessible(true);
             field.setInt(null, 0);
         }

@@ -1,7 +1,5 @@
 package com.elvonia.mobile.widget;
 
-import static com.elvonia.mobile.widget.CheckboxItem.dp;
-
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -16,6 +14,8 @@ import android.widget.TextView;
 
 import com.ljpz.store.R;
 import com.elvonia.mobile.data.Goods;
+
+import static com.elvonia.mobile.widget.CheckboxItem.dp;
 
 /**
  * 商品网格里的一格：商品图、名称、价格和加入购物车按钮（“+”）。

@@ -1,7 +1,5 @@
 package com.elvonia.mobile.widget;
 
-import static com.elvonia.mobile.widget.CheckboxItem.dp;
-
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -12,6 +10,8 @@ import android.widget.TextView;
 
 import com.ljpz.store.R;
 import com.elvonia.mobile.data.Activities;
+
+import static com.elvonia.mobile.widget.CheckboxItem.dp;
 
 /**
  * 商品详情里的一行促销活动：活动标题（红框标签）与活动说明。
