@@ -152,6 +152,20 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Counts the requests of the type that the app's queue takes from now on. */
+    public static int[] sent(final Class<? extends BaseRequest> type) {
+        final int[] n = {0};
+        LKApplication.getInstance().getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
+            @Override
+            public void onRequestEvent(com.android.volley.Request<?> request, int event) {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && type.isInstance(request)) {
+                    n[0]++;
+                }
+            }
+        });
+        return n;
+    }
+
     /** Runs the main looper until no request is in flight and nothing is left to run (10 s at most). */
     public static void settle() {
         watch();

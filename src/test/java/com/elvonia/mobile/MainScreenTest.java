@@ -22,6 +22,7 @@ import com.elvonia.mobile.data.AddressInfo;
 import com.elvonia.mobile.data.Configuration;
 import com.elvonia.mobile.request.AddGoodsCartRequest;
 import com.elvonia.mobile.request.CommitOrderRequest;
+import com.elvonia.mobile.request.MicroCartRequest;
 import com.elvonia.mobile.request.PayRequest;
 import com.jauker.widget.BadgeView;
 import com.ljpz.store.R;
@@ -29,7 +30,9 @@ import com.elvonia.mobile.urlscheme.Routes;
 import com.elvonia.util.LogUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -252,6 +255,18 @@ public class MainScreenTest extends AppTestCase {
             System.setSecurityManager(before);
         }
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aClosedMainScreenHearsNoMoreBroadcasts() {
+        setLocation(SERVED);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, Routes.mainTab(0).getIntent()).setup();
+        settle();
+        main.pause().stop().destroy();
+        int[] carts = sent(MicroCartRequest.class);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcastSync(new Intent("com.elvonia.order_created"));
+        settle();
+        assertEquals(0, carts[0]);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.elvonia.mobile;
 
+import android.net.Uri;
+
 import com.elvonia.mobile.common.AccountManager;
 import com.elvonia.mobile.common.AppConfig;
 import com.elvonia.mobile.data.*;
@@ -61,6 +63,24 @@ public class NetworkLayerTest extends AppTestCase {
         Answer down = call(new CartRequest(null, Cart.class));
         assertEquals(-1, down.code);
         assertFalse(down.message.isEmpty());
+    }
+
+    @Test
+    public void searchTextReachesTheServerWhole() {
+        String text = "1#楼 A&B";
+        GoodsListByKeyRequest.Input byKey = new GoodsListByKeyRequest.Input();
+        byKey.keywords = text;
+        GoodsListRequest.Input all = new GoodsListRequest.Input();
+        all.keywords = text;
+        SearchAddressRequest.Input search = new SearchAddressRequest.Input();
+        search.address = text;
+        assertEquals(text, sentValue(new GoodsListByKeyRequest(null, byKey, GoodsListByKeyRequest.Response.class), "keywords"));
+        assertEquals(text, sentValue(new GoodsListRequest(null, all, GoodsListRequest.Response.class), "keywords"));
+        assertEquals(text, sentValue(new SearchAddressRequest(null, search, SearchAddInfoList.class), "address"));
+    }
+
+    private static String sentValue(BaseRequest request, String name) {
+        return Uri.parse(request.getUrl()).getQueryParameter(name);
     }
 
     @Test

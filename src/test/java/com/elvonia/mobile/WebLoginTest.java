@@ -84,6 +84,9 @@ public class WebLoginTest extends AppTestCase {
         right.performClick();
         assertEquals(PAGE + "#rule", loaded(page));
         assertFalse(pageOpens(page, PAGE + "?next=1"));
+        // a callback id that is no number does not stop the action
+        assertTrue(pageOpens(page, "ljpz://setRightButton?callbackId=cb1&title=" + Uri.encode("说明") + "&url=" + Uri.encode(PAGE)));
+        assertEquals("说明", right.getText().toString());
 
         bridge(page).showTitle("{\"title\":\"新标题\"}");
         settle();

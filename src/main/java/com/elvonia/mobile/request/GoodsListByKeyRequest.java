@@ -1,6 +1,7 @@
 package com.elvonia.mobile.request;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.elvonia.mobile.common.AppConfig;
@@ -60,7 +61,7 @@ public class GoodsListByKeyRequest extends BaseRequest {
 
         if (!TextUtils.isEmpty(input.keywords)) {
             keyQueryBuilder.append("&keywords=");  // 关键词
-            keyQueryBuilder.append(input.keywords);     //  关键词
+            keyQueryBuilder.append(Uri.encode(input.keywords));     //  关键词
         }
 
         keyQueryBuilder.append("&pageNum=");

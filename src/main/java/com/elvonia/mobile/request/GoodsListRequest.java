@@ -1,6 +1,7 @@
 package com.elvonia.mobile.request;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.elvonia.mobile.common.AppConfig;
@@ -58,7 +59,7 @@ public class GoodsListRequest extends BaseRequest {
 
         if (!TextUtils.isEmpty(input.keywords)) {
             listQueryBuilder.append("&keywords=");  // 关键词
-            listQueryBuilder.append(input.keywords);     //  关键词
+            listQueryBuilder.append(Uri.encode(input.keywords));     //  关键词
         }
 
 

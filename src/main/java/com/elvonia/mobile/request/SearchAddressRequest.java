@@ -1,6 +1,7 @@
 package com.elvonia.mobile.request;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.elvonia.mobile.common.AppConfig;
 import com.elvonia.mobile.data.SearchAddInfoList;
@@ -23,7 +24,7 @@ public class SearchAddressRequest extends BaseRequest {
     private String buildQuery(Input input) {
         StringBuilder sb = new StringBuilder();
         // Both keys are always sent. An unset cityId goes as 0, a null address as "null".
-        sb.append("&cityId=").append(input.cityId).append("&address=").append(input.address);
+        sb.append("&cityId=").append(input.cityId).append("&address=").append(Uri.encode(input.address));
         return sb.toString();
     }
 

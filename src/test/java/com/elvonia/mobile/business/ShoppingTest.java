@@ -3,21 +3,32 @@ package com.elvonia.mobile.business;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.elvonia.mobile.AppTestCase;
 import com.elvonia.mobile.business.goods.CategoryGoodsActivity;
+import com.elvonia.mobile.business.goods.CategoryGoodsFragment;
+import com.elvonia.mobile.business.store.StoreIndexActivity;
 import com.elvonia.mobile.common.AccountManager;
+import com.elvonia.mobile.common.AppConfig;
 import com.elvonia.mobile.data.Cart;
 import com.elvonia.mobile.data.CartOrderMsg;
+import com.elvonia.mobile.data.DomainData;
 import com.elvonia.mobile.request.AddGoodsCartRequest;
 import com.elvonia.mobile.request.CartRequest;
+import com.elvonia.mobile.request.GetStoreListRequest;
+import com.elvonia.mobile.request.GoodsGridRequest;
 import com.elvonia.mobile.urlscheme.PayOrderIntent;
 import com.elvonia.mobile.urlscheme.Routes;
 import com.elvonia.mobile.widget.GoodsBriefShow;
@@ -25,9 +36,12 @@ import com.jauker.widget.BadgeView;
 import com.ljpz.store.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -57,6 +71,26 @@ public class ShoppingTest extends AppTestCase {
     }
 
     @Test
+    public void storeTabReloadsOnABroadcastOnlyWhileItIsShown() {
+        setLocation(SERVED);
+        Activity main = mainTab(2);
+        ListView list = (ListView) main.findViewById(R.id.store_list);
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(main);
+        // the list empties for the reload, and its adapter is told so before the new page answers
+        broadcasts.sendBroadcastSync(new Intent("com.elvonia.storeid_change"));
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        settle();
+        assertEquals(2, list.getAdapter().getCount());
+        // once 商城 is left its view is gone, and it no longer reloads
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        settle();
+        int[] loads = sent(GetStoreListRequest.class);
+        broadcasts.sendBroadcastSync(new Intent("com.elvonia.storeid_change"));
+        settle();
+        assertEquals(0, loads[0]);
+    }
+
+    @Test
     public void storePageShowsItsTabsAndGoodsAndAddsToTheCart() {
         login("qq-1001");
         Activity store = open("ljpz://storegoodslist?shopid=101&name=武林门店");
@@ -72,9 +106,7 @@ public class ShoppingTest extends AppTestCase {
 
     @Test
     public void categoryPageAddsToTheCartOnlyWhenLoggedIn() {
-        Intent intent = Routes.categoryGoodsListById(1, "水果").getIntent()
-                .setClass(RuntimeEnvironment.getApplication(), CategoryGoodsActivity.class);
-        Activity page = open(intent);
+        Activity page = open(categoryPage());
         assertEquals("[进口水果, 国产水果]", tabs(page));
         GoodsBriefShow goods = find(page.getWindow().getDecorView(), GoodsBriefShow.class);
         assertEquals("[智利车厘子, ￥39.90, +]", texts(goods).toString());
@@ -89,6 +121,41 @@ public class ShoppingTest extends AppTestCase {
         settle();
         assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
         assertEquals(1, AccountManager.getInstance().getCartCount());
+    }
+
+    @Test
+    public void categoryPageAsksForNoMorePagesAfterAFailedOne() throws Exception {
+        Activity page = open(categoryPage());
+        CategoryGoodsFragment shown = (CategoryGoodsFragment) ((FragmentActivity) page).getSupportFragmentManager().getFragments().get(0);
+        // as after a full first page: more are to come
+        Field loadedAll = CategoryGoodsFragment.class.getDeclaredField("loadedAll");
+        loadedAll.setAccessible(true);
+        loadedAll.set(shown, false);
+        DomainData down = new DomainData();
+        down.domain = "http://127.0.0.1:9";
+        AppConfig.getInstance().setCurrentDomain(down);
+        int[] asked = sent(GoodsGridRequest.class);
+        GridView grid = (GridView) shown.getView().findViewById(R.id.tab_goods_gridview);
+        ((BaseAdapter) grid.getAdapter()).notifyDataSetChanged(); // shows the last goods again
+        settle();
+        assertEquals(1, asked[0]);
+    }
+
+    @Test
+    public void categoryAndStorePagesShowTheSameGoodsWhenRecreated() {
+        sameGoodsWhenRecreated(Robolectric.buildActivity(CategoryGoodsActivity.class, categoryPage()));
+        sameGoodsWhenRecreated(Robolectric.buildActivity(StoreIndexActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ljpz://storegoodslist?shopid=101&name=武林门店"))));
+    }
+
+    /** Turned, the page's pager brings its fragments back from the saved state: they show what they showed. */
+    private static void sameGoodsWhenRecreated(ActivityController<? extends Activity> page) {
+        page.setup();
+        settle();
+        String shown = screenText(page.get());
+        page.recreate();
+        settle();
+        assertEquals(shown, screenText(page.get()));
     }
 
     @Test
@@ -155,6 +222,11 @@ public class ShoppingTest extends AppTestCase {
         main.findViewById(R.id.cart_checkout).performClick();
         assertEquals("购物车是空的", ShadowToast.getTextOfLatestToast());
         assertNull(started(main));
+    }
+
+    private static Intent categoryPage() {
+        return Routes.categoryGoodsListById(1, "水果").getIntent()
+                .setClass(RuntimeEnvironment.getApplication(), CategoryGoodsActivity.class);
     }
 
     private static Activity mainTab(int tab) {

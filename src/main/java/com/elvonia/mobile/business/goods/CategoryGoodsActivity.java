@@ -119,10 +119,10 @@ public class CategoryGoodsActivity extends LKTitleBarActivity {
         @Override
         public Fragment getItem(int position) {
             OperationInfo operationInfo = operationInfos.get(position);
-            // 子分类 id 取 url 中 "=" 后的部分
-            String s[] = operationInfo.url.split("=");
+            // 子分类 id 取 url 中第一个 "=" 之后、"&" 之前的部分, 没有时为空
+            String s[] = operationInfo.url.split("[=&]");
             CategoryGoodsFragment categoryGoodsFragment = new CategoryGoodsFragment();
-            categoryGoodsFragment.setCategory(categoryId, s[1]);
+            categoryGoodsFragment.setCategory(categoryId, s.length > 1 ? s[1] : "");
             return categoryGoodsFragment;
         }
     }

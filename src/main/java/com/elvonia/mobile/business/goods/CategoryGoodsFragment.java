@@ -61,6 +61,11 @@ public class CategoryGoodsFragment extends LKBaseFragment {
     public void setCategory(String cateId, String subCateId) {
         categoryId = cateId;
         subCategoryId = subCateId;
+        // 页面重建时 fragment 由参数恢复分类
+        Bundle args = new Bundle();
+        args.putString("cateId", cateId);
+        args.putString("subCateId", subCateId);
+        setArguments(args);
         loadGoods();
     }
 
@@ -72,6 +77,8 @@ public class CategoryGoodsFragment extends LKBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView=inflater.inflate(R.layout.tab_goods_list,container,false);
+        categoryId = getArguments().getString("cateId");
+        subCategoryId = getArguments().getString("subCateId");
         goodsImage = (ImageView) rootView.findViewById(R.id.image_goods);
         gridView =(GridView) rootView.findViewById(R.id.tab_goods_gridview);
         adapter = new GoodsGridAdapter();
@@ -117,6 +124,7 @@ public class CategoryGoodsFragment extends LKBaseFragment {
             @Override
             public void onSuccess(ApiError error, GoodsGridRequest.Response response) {
                 goodsRequest = null;
+                errorMessage = null;
                 if (response.goodsInfo != null && response.goodsInfo.total>0){
                     showGoods();
                 }else {
@@ -217,8 +225,8 @@ public class CategoryGoodsFragment extends LKBaseFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // 显示到最后一项时加载下一页
-            if (position == getCount() - 1 && !loadedAll) {
+            // 显示到最后一项时加载下一页, 上一页出错后不再自动重试
+            if (position == getCount() - 1 && !loadedAll && errorMessage == null) {
                 loadGoods();
             }
 

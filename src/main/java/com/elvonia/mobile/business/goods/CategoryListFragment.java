@@ -177,7 +177,7 @@ public class CategoryListFragment extends LKBaseFragment {
 
         @Override
         public long getChildId(int groupPosition, int childPosition) {
-            return childPosition;
+            return categories.get(groupPosition).children.get(childPosition).cateId;
         }
 
         @Override
@@ -198,7 +198,7 @@ public class CategoryListFragment extends LKBaseFragment {
 
         @Override
         public long getGroupId(int groupPosition) {
-            return groupPosition;
+            return categories.get(groupPosition).cateId;
         }
 
         @Override

@@ -151,6 +151,13 @@ public class MainActivity extends TabFragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // 注销 onCreate 中注册的广播接收器
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
         // Two back presses within 2000 ms exit. For example, presses at t and t+1500 exit, while a

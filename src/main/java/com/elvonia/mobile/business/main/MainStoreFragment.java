@@ -79,6 +79,13 @@ public class MainStoreFragment extends LKBaseFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // 接收器在 onCreateView 中注册, 视图销毁时注销
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(storeIdReceiver);
+        super.onDestroyView();
+    }
+
     private void registerReceivers() {
         IntentFilter storeIdFilter = new IntentFilter("com.elvonia.storeid_change");
         IntentFilter adFilter = new IntentFilter("com.elvonia.merchant.address_change");
@@ -106,14 +113,15 @@ public class MainStoreFragment extends LKBaseFragment {
     }
 
     /**
-     * The adapter reads stores, noMoreData and errorMessage directly, so clearing them here
-     * changes what the list shows on its next redraw.
+     * The adapter reads stores, noMoreData and errorMessage directly, so after clearing them here
+     * the adapter is told, and the list shows only the loading row.
      */
     private void resetPaging() {
         pageNum = 1;
         noMoreData = false;
         stores.clear();
         errorMessage = null;
+        adapter.notifyDataSetChanged();
     }
 
     private void loadStoreList() {

@@ -18,9 +18,8 @@ public class TitleBarFragment extends LKBaseFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // With a non-null container and no attach flag, the layout is attached to the container,
-        // and the container itself is returned as this fragment's view.
-        return inflater.inflate(R.layout.home_page_title_bar, container);
+        // The layout is not attached here: the fragment manager adds the returned view.
+        return inflater.inflate(R.layout.home_page_title_bar, container, false);
     }
 
     private LinearLayout titleLayout;

@@ -22,7 +22,6 @@ import com.elvonia.util.LogUtil;
 import com.elvonia.network.ApiCallback;
 import com.elvonia.network.ApiError;
 import com.elvonia.util.JsonSerializer;
-import com.elvonia.util.Md5Util;
 import com.elvonia.mobile.business.main.MainActivity;
 import com.elvonia.mobile.common.AccountManager;
 import com.elvonia.mobile.common.LKBaseActivity;
@@ -46,11 +45,8 @@ import com.wjwl.mobile.taocz.wxapi.WxApiHelper;
 
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
-import java.util.LinkedList;
 import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 public class PayOrderActivity extends LKTitleBarActivity {
@@ -575,35 +571,9 @@ public class PayOrderActivity extends LKTitleBarActivity {
 		req.nonceStr = paymentInfo.nonceStr;
 		req.timeStamp = paymentInfo.timeStamp;
 
-		List<NameValuePair> signParams = new LinkedList<NameValuePair>();
-		signParams.add(new BasicNameValuePair("appid", req.appId));
-		signParams.add(new BasicNameValuePair("noncestr", req.nonceStr));
-		signParams.add(new BasicNameValuePair("package", req.packageValue));
-		signParams.add(new BasicNameValuePair("partnerid", req.partnerId));
-		signParams.add(new BasicNameValuePair("prepayid", req.prepayId));
-		signParams.add(new BasicNameValuePair("timestamp", req.timeStamp));
-		req.sign = signParams(signParams);
+		req.sign = paymentInfo.sign;//签名由服务端生成
 		WxApiHelper.getApi(this).sendReq(req);
 		wxPaying = true;
-	}
-
-	//微信签名
-	private String signParams(List<NameValuePair> params) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < params.size(); i++) {
-			sb.append(params.get(i).getName());
-			sb.append('=');
-			sb.append(params.get(i).getValue());
-			sb.append('&');
-		}
-		sb.append("key=");
-		sb.append("YOUR_WECHAT_API_KEY");
-		String sign = null;
-		try {
-			sign = Md5Util.md5(sb.toString());
-		} catch (Exception e) {
-		}
-		return sign;
 	}
 
 	private void payWithAlipay(PayRequest.AliPay paymentInfo) {

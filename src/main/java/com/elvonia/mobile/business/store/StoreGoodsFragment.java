@@ -1,5 +1,6 @@
 package com.elvonia.mobile.business.store;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.elvonia.network.ApiCallback;
@@ -18,11 +19,22 @@ public class StoreGoodsFragment extends CategoryGoodsFragment {
     private String subCategoryId;
 
     /**
-     * 在 fragment 附加之前调用, 只保存参数, 在 onCreateView 中加载。
+     * 在 fragment 附加之前调用, 只保存参数 (也存入 arguments, 页面重建时由此恢复), 在 onCreateView 中加载。
      */
     void setParams(String shopId, String subCateId) {
         this.shopId = shopId;
         this.subCategoryId = subCateId;
+        Bundle args = new Bundle();
+        args.putString("shopId", shopId);
+        args.putString("subCateId", subCateId);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        shopId = getArguments().getString("shopId");
+        subCategoryId = getArguments().getString("subCateId");
     }
 
     @Override

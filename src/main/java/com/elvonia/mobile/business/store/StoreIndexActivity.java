@@ -121,9 +121,9 @@ public class StoreIndexActivity extends LKTitleBarActivity {
         @Override
         public Fragment getItem(int position) {
             OperationInfo opt = operations.get(position);
-            String[] vars = opt.url.split("=");
+            String[] vars = opt.url.split("[=&]");
             StoreGoodsFragment frag = new StoreGoodsFragment();
-            frag.setParams(shopId,vars[1]);
+            frag.setParams(shopId, vars.length > 1 ? vars[1] : "");
             return frag;
         }
     }

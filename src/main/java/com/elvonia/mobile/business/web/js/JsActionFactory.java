@@ -29,7 +29,11 @@ public class JsActionFactory {
         String host = uri.getHost();
         String webMessageId = uri.getQueryParameter("callbackId");
         if (!TextUtils.isEmpty(webMessageId)) {
-            Integer.parseInt(webMessageId);
+            try {
+                Integer.parseInt(webMessageId);
+            } catch (NumberFormatException e) {
+                // 非数字的 callbackId 不影响动作的创建
+            }
         }
         try {
             Class<?> cls = handlers.get(host);
