@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.android.volley.RequestQueue;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.elvonia.core.DataSource;
 import com.elvonia.core.LogListener;
@@ -22,7 +23,6 @@ import com.elvonia.mobile.business.location.LocationManager;
 import com.elvonia.mobile.common.AccountManager;
 import com.elvonia.mobile.common.AddressManager;
 import com.elvonia.mobile.common.Logger;
-import com.elvonia.volley.toolbox.k;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class LKApplication extends Application {
 
 	private static LKApplication instance;
 	private Prefs prefs;
-    private k requestQueue;
+    private RequestQueue requestQueue;
 	private DataSource dataSource;
 	private StatsTracker statsTracker;
 	private LogForwarder logForwarder;
@@ -84,7 +84,7 @@ public class LKApplication extends Application {
 	}
 
 	/** The queue every request is sent through. */
-	public k getRequestQueue() {
+	public RequestQueue getRequestQueue() {
 		return requestQueue;
 	}
 
