@@ -56,7 +56,7 @@ public class BadgeView extends TextView {
     }
 
     /** Margins around the badge, in dp: left, top, right, bottom. */
-    public void a(int left, int top, int right, int bottom) {
+    public void setBadgeMargin(int left, int top, int right, int bottom) {
         FrameLayout.LayoutParams params = frameParams();
         params.setMargins(dp(left), dp(top), dp(right), dp(bottom));
         setLayoutParams(params);

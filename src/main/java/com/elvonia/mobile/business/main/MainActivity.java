@@ -339,7 +339,7 @@ public class MainActivity extends TabFragmentActivity {
         badge.setTargetView(container);
         badge.setTextSize(6.5f);
         badge.setBadgeGravity(Gravity.CENTER_HORIZONTAL);
-        badge.a(7, 4, 0, 0);
+        badge.setBadgeMargin(7, 4, 0, 0);
     }
 
     /**

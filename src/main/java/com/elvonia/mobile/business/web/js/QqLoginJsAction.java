@@ -18,8 +18,12 @@ import com.elvonia.mobile.common.LKBaseActivity;
 import com.elvonia.mobile.data.Configuration;
 import com.elvonia.mobile.data.UserMsg;
 import com.elvonia.mobile.request.ThirdLoginRequest;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.exception.SocializeException;
+import com.umeng.socialize.sso.UMQQSsoHandler;
 
 /**
  * qq登陆
@@ -36,23 +40,23 @@ public class QqLoginJsAction extends BaseWebJsAction {
 	public void execute() {
 		if (context instanceof LoginActivity) {
 			//使用umeng登陆qq
-			UMSocialService controller = com.umeng.socialize.controller.a_2.a("com.umeng.login");
-			new com.umeng.socialize.sso.d((Activity) context, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY").i();
-			controller.a(context, com.umeng.socialize.bean.g.QQ,
+			UMSocialService controller = UMServiceFactory.getUMSocialService("com.umeng.login");
+			new UMQQSsoHandler((Activity) context, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY").addToSocialSDK();
+			controller.doOauthVerify(context, SHARE_MEDIA.QQ,
 					new SocializeListeners.UMAuthListener() {
 
 						@Override
-						public void a(com.umeng.socialize.bean.g arg0) {
+						public void onStart(SHARE_MEDIA platform) {
 						}
 
 						@Override
-						public void a(com.umeng.socialize.a.a_2 arg0,
-								com.umeng.socialize.bean.g arg1) {
+						public void onError(SocializeException error,
+								SHARE_MEDIA platform) {
 							Toast.makeText(context, "授权错误", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
-						public void a(Bundle value, com.umeng.socialize.bean.g arg1) {
+						public void onComplete(Bundle value, SHARE_MEDIA platform) {
 							String userid = value.getString("uid");
 							String token = value.getString("access_token");
 							value.getString("expires_in");
@@ -116,7 +120,7 @@ public class QqLoginJsAction extends BaseWebJsAction {
 						}
 
 						@Override
-						public void b(com.umeng.socialize.bean.g arg0) {
+						public void onCancel(SHARE_MEDIA platform) {
 							Toast.makeText(context, "授权取消", Toast.LENGTH_SHORT).show();
 						}
 					});

@@ -2,11 +2,11 @@ package com.umeng.socialize.bean;
 
 /*
  * Plain stand-in for the QQ sign-in of the UMeng social SDK (not rebuilt here; not served by any
- * registry), with exactly the names that QqLoginJsAction uses. See controller/a_2.java for how the
- * sign-in answers.
+ * registry), with exactly the names that QqLoginJsAction uses. See controller/UMServiceFactory.java for how
+ * the sign-in answers.
  */
 
 /** The platform to sign in with. */
-public enum g {
+public enum SHARE_MEDIA {
     QQ
 }
