@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9: the title bar, about us, the password screen and the debug panel. */
+/** The title bar, about us, the password screen and the debug panel. */
 public class AboutPasswordDebugTest extends AppTestCase {
 
     private static void launch() {

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the main screen as the launcher opens it: location, store, cart badge, tabs, update prompt. */
+/** The main screen as the launcher opens it: location, store, cart badge, tabs, update prompt. */
 public class MainScreenTest extends AppTestCase {
 
     /** The launcher, then the main screen it opens. */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6: the 首页, 分类 and 个人中心 tabs of the main screen. */
+/** The 首页, 分类 and 个人中心 tabs of the main screen. */
 public class MainTabsTest extends AppTestCase {
 
     /** Taps the visible text under root: its row in a list, else the nearest view that takes clicks. */

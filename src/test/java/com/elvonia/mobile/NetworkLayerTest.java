@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Issue 3: requests reach the server and its answers reach the callbacks. */
+/** Requests reach the server and its answers reach the callbacks. */
 public class NetworkLayerTest extends AppTestCase {
 
     /** What reached the callback: the request passed first, and the result or the refusal. */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the web page, its JS bridge, and login. */
+/** The web page, its JS bridge, and login. */
 public class WebLoginTest extends AppTestCase {
 
     private static final String PAGE = "http://127.0.0.1:8866/h5/activity.html";

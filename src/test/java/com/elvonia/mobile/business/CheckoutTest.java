@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8: from the cart's 去结算 through PayOrderActivity to payment, against the stub server. */
+/** From the cart's 去结算 through PayOrderActivity to payment, against the stub server. */
 public class CheckoutTest extends AppTestCase {
 
     private final List<String> orderUpdates = new ArrayList<>();

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: 商城, the store page, the category page, goods detail and the cart against the stub server. */
+/** 商城, the store page, the category page, goods detail and the cart against the stub server. */
 public class ShoppingTest extends AppTestCase {
 
     @Test
