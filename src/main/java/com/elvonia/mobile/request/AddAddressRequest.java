@@ -86,11 +86,10 @@ public class AddAddressRequest extends BaseRequest {
      */
     public AddAddressRequest(Input input, Context context, Class<AddAddressRequsetResponse> responseMarker) {
         // Builds a request whose JSON body is the serialized Input and whose URL carries the
-        // common parameters as a query string. Method 1 is the value used here with every JSON
-        // body.
+        // common parameters as a query string. POST, as with every JSON body.
         super(context);
 
-        method = 1;
+        method = Method.POST;
         setResponseClass(responseMarker);
 
 

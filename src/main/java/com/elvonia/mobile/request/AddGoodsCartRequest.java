@@ -62,7 +62,7 @@ public class AddGoodsCartRequest extends BaseRequest {
     public AddGoodsCartRequest(Input input, Context context, Class<Response> responseMarker) {
         super(context);
 
-        method = 1;//post请求
+        method = Method.POST;//post请求
         setResponseClass(responseMarker);
 
         try {

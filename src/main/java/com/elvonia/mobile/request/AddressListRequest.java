@@ -13,7 +13,7 @@ public class AddressListRequest extends BaseRequest {
 
     public AddressListRequest(Context context, Class<AddressList> responseInfoClass) {
         super(context);
-        method = 0;
+        method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myAddress&act=addressList";
         setResponseClass(responseInfoClass);
     }

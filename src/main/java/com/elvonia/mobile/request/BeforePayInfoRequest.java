@@ -34,7 +34,7 @@ public class BeforePayInfoRequest extends BaseRequest {
      */
     public BeforePayInfoRequest(Context context, Input input, Class<PayOrderInfo> responseMarker) {
         super(context);
-        method = 0;
+        method = Method.GET;
 
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=beforePayOrderMsg";
 

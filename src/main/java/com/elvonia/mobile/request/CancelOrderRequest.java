@@ -40,7 +40,7 @@ public class CancelOrderRequest extends BaseRequest {
         // orderSnMain as a JSON number.
         super(context);
 
-        method = 1;//post请求
+        method = Method.POST;//post请求
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myCenter&act=cancelOrder" + getCommonParams().toString();
 
         setResponseClass(responseMarker);

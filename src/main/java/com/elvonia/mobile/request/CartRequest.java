@@ -13,7 +13,7 @@ public class CartRequest extends BaseRequest {
 
     public CartRequest(Context context, Class<Cart> responseClass) {
         super(context);
-        method = 0;
+        method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=shoppingCart";
         setResponseClass(responseClass);
     }

@@ -21,7 +21,7 @@ public class CenterInfoRequest extends BaseRequest {
      */
     public CenterInfoRequest(Context context, Placeholder placeholder, Class<CenterInfo> responseClass) {
         super(context);
-        method = 0;
+        method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myCenter&act=getInfoList";
         setResponseClass(responseClass);
     }

@@ -95,7 +95,7 @@ public class CommitOrderRequest extends BaseRequest {
     public CommitOrderRequest(Input input, Context context, Class<Result> responseMarker) {
         super(context);
 
-        method = 1;//post请求
+        method = Method.POST;//post请求
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=submitOrders" + getCommonParams().toString();
 
         try {

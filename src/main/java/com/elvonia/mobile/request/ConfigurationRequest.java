@@ -22,7 +22,7 @@ public class ConfigurationRequest extends BaseRequest {
     public ConfigurationRequest(Context context, Placeholder placeholder, Class<Configuration> responseClass) {
         super(context);
 
-        method = 0;
+        method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.configure&act=configure";
         setResponseClass(responseClass);
     }

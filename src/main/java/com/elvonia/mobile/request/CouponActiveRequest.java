@@ -46,7 +46,7 @@ public class CouponActiveRequest extends BaseRequest {
      */
     public CouponActiveRequest(Input input, Context context, Class<String> responseMarker) {
         super(context);
-        method = 1;
+        method = Method.POST;
         // Only the base URL and this path are used; no common parameters are appended.
         url = AppConfig.getInstance().getBaseUrl() + "/api/v1/order/activateCoupon";
 

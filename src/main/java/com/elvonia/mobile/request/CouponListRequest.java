@@ -38,7 +38,7 @@ public class CouponListRequest extends BaseRequest {
      */
     public CouponListRequest(Input input, Context context, Class<CouponList> responseMarker) {
         super(context);
-        method = 0;
+        method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=couponList";
 
         setResponseClass(responseMarker);

@@ -47,7 +47,7 @@ public class DelAddressRequest extends BaseRequest {
     public DelAddressRequest(Input input, Context context, Class<HttpCode> responseMarker) {
         super(context);
         // Sends the address id in a JSON body, with the common parameters in the URL query.
-        method = 1;
+        method = Method.POST;
         setResponseClass(responseMarker);
 
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myAddress&act=delAddress" + getCommonParams().toString();

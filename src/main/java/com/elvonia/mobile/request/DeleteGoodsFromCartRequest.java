@@ -46,7 +46,7 @@ public class DeleteGoodsFromCartRequest extends BaseRequest {
         // Removes goods from the cart. flag decides the match: aId alone, or aId together with
         // specId when flag is 0.
         super(context);
-        method = 1;
+        method = Method.POST;
         try {
             setJsonBody(new JSONObject(JsonSerializer.toJson(input)));
         } catch (JSONException e) {

@@ -93,7 +93,7 @@ public class EditAddressRequset extends BaseRequest {
         super(context);
 
         // Sends the edited address in a JSON body, with the common parameters in the URL query.
-        method = 1;
+        method = Method.POST;
         setResponseClass(responseMarker);
 
         // 组装请求参数

@@ -50,7 +50,7 @@ public class GetAddressByCoordinateRequest extends BaseRequest {
      */
     public GetAddressByCoordinateRequest(Input input, Context context, Class<AddressInfo> responseMarker) {
         super(context);
-        method = 0;
+        method = Method.GET;
 
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myAddress&act=getAddressByCoordinate";
 

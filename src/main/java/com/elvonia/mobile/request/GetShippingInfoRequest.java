@@ -40,7 +40,7 @@ public class GetShippingInfoRequest extends BaseRequest {
      */
     public GetShippingInfoRequest(Input input, Context context, Class<ShippingInfoList> responseMarker) {
         super(context);
-        method = 0;
+        method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myCenter&act=shippingMsg";
 
         setResponseClass(responseMarker);

@@ -47,7 +47,7 @@ public class GetSiteMsgByCoordinateRequest extends BaseRequest {
      */
     public GetSiteMsgByCoordinateRequest(Input input, Context context, Class<StoreId> responseMarker) {
         super(context);
-        method = 0;
+        method = Method.GET;
 
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myAddress&act=getSiteMsgByCoordinate";
 

@@ -65,7 +65,7 @@ public class GetStoreGoodsRequest extends BaseRequest {
      */
     public GetStoreGoodsRequest(Context context, Input input, Class responseMarker) {
         super(context);
-        method = 0;
+        method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.goods&act=goodsListByStoreId";
 
         setResponseClass(responseMarker);

@@ -38,7 +38,7 @@ public class GetStoreIdRequest extends BaseRequest {
      */
     public GetStoreIdRequest(Input input, Context context, Class<StoreId> responseMarker) {
         super(context);
-        method = 0;
+        method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myAddress&act=getSiteMsg";
 
         setResponseClass(responseMarker);

@@ -38,7 +38,7 @@ public class GetStoreListRequest extends BaseRequest {
      */
     public GetStoreListRequest(Context context, Input input, Class responseMarker) {
         super(context);
-        method = 0;
+        method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.goods&act=getStores";
 
         setResponseClass(responseMarker);

@@ -29,7 +29,7 @@ public class GoodsActivityDetailRequest extends BaseRequest {
 
         super(context);
 
-        method = 0;
+        method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/api/v1/goods/activity";
         setResponseClass(responseMarker);
 

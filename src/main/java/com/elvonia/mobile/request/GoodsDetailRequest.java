@@ -33,7 +33,7 @@ public class GoodsDetailRequest extends BaseRequest {
      */
     public GoodsDetailRequest(Context context, Input input, Class<GoodsDetails> responseMarker) {
         super(context);
-        method = 0;
+        method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.goods&act=goodsContent";
 
         setResponseClass(responseMarker);

@@ -39,7 +39,7 @@ public class GoodsListByKeyRequest extends BaseRequest {
      */
     public GoodsListByKeyRequest(Context context, Input input, Class responseMarker) {
         super(context);
-        method = 0;
+        method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.goods&act=goodsList";
 
         setResponseClass(responseMarker);

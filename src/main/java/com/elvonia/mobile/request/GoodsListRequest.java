@@ -37,7 +37,7 @@ public class GoodsListRequest extends BaseRequest {
      */
     public GoodsListRequest(Context context, Input input, Class responseMarker) {
         super(context);
-        method = 0;
+        method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.goods&act=getAllGoods";
 
         setResponseClass(responseMarker);

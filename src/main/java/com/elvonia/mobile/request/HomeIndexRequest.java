@@ -24,7 +24,7 @@ public class HomeIndexRequest extends BaseRequest {
      */
     public HomeIndexRequest(Placeholder placeholder, Context context, Class<HomeIndex> responseClass) {
         super(context);
-        method = 0;
+        method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.default&act=indexList";
         setResponseClass(responseClass);
     }

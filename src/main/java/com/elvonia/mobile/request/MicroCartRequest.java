@@ -48,7 +48,7 @@ public class MicroCartRequest extends BaseRequest {
         // The cart is fetched with no parameters of its own; only the URL and the response class
         // are set.
         super(context);
-        method = 0;
+        method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=shoppingSimpleCart";
 
         // The parsed type is the Class argument, which is bound to MicroCartRequest.Response.

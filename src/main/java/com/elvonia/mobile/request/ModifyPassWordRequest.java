@@ -46,7 +46,7 @@ public class ModifyPassWordRequest extends BaseRequest {
     public ModifyPassWordRequest(Context context, Input input, Class<HttpCode> responseMarker) {
         super(context);
 
-        method = 1;
+        method = Method.POST;
 
         // Puts the common parameters in the URL query, and the user id and both passwords in the
         // JSON body.

@@ -18,7 +18,7 @@ public class OperationGoodsListRequest extends BaseRequest {
 
     public OperationGoodsListRequest(Context context, Input input, Class responseClass) {
         super(context);
-        method = 0;
+        method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.operation&act=goodslist";
         setResponseClass(responseClass);
         setParams(buildQuery(input));

@@ -26,7 +26,7 @@ public class OrderDetailRequest extends BaseRequest {
 
     public OrderDetailRequest(Input input, Context context, Class<OrderList> responseClass) {
         super(context);
-        method = 0;
+        method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myCenter&act=orderInfo";
         setResponseClass(responseClass);
         setParams(buildQuery(input));

@@ -19,7 +19,7 @@ public class OrderListRequest extends BaseRequest {
 
     public OrderListRequest(Context context, Input input, Class<OrderList> responseClass) {
         super(context);
-        this.method = 0;
+        this.method = Method.GET;
         this.url = AppConfig.getInstance().getBaseUrl() +"/index.php?app=api.myCenter&act=orderList";
         setResponseClass(responseClass);
         setParams(buildQuery(input));

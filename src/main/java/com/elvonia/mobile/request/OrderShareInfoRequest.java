@@ -14,7 +14,7 @@ public class OrderShareInfoRequest extends BaseRequest {
 
     public OrderShareInfoRequest(Context context, Input input) {
         super(context);
-        method = 0;
+        method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=afterPay";
         setResponseClass(Response.class);
         setParams(buildQuery(input));

@@ -14,7 +14,7 @@ public class PayInfoRequest extends BaseRequest {
 
     public PayInfoRequest(Context context, Input input, Class<PayOrderInfo> responseClass) {
         super(context);
-        method = 0;
+        method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=payOrderMsg";
         setResponseClass(responseClass);
         addOrderParams(input);

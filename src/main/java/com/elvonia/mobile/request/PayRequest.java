@@ -26,7 +26,7 @@ public class PayRequest extends BaseRequest {
     public PayRequest(Context context, Input input,
             Class<String> responseInfoClass) {
         super(context);
-        method = 1;
+        method = Method.POST;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=payOrder" + getCommonParams().toString();
         setResponseClass(responseInfoClass);
         // If the serialized input is not valid JSON, the error is logged and no body is set. The

@@ -15,7 +15,7 @@ public class SearchAddressRequest extends BaseRequest {
 
     public SearchAddressRequest(Context context, Input input, Class<SearchAddInfoList> responseInfoClass) {
         super(context);
-        method = 0;
+        method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myAddress&act=searchAddress";
         setResponseClass(responseInfoClass);
         setParams(buildQuery(input));

@@ -18,7 +18,7 @@ public class SetpwdRequest extends BaseRequest {
 
     public SetpwdRequest(Context context, Input input, Class<HttpCode> responseInfoClass) {
         super(context);
-        method = 2;
+        method = Method.PUT;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myCenter&act=setpassword";
         setResponseClass(responseInfoClass);
         JSONObject jsonObject = null;

@@ -19,7 +19,7 @@ public class ThirdLoginRequest extends BaseRequest {
 
     public ThirdLoginRequest(Context context, Input input, Class<UserMsg> responseInfoClass) {
         super(context);
-        method = 1;
+        method = Method.POST;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myCenter&act=thirdPartyLogin" + getCommonParams().toString();
         setResponseClass(responseInfoClass);
         JSONObject jsonObject = null;

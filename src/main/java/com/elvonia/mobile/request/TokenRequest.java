@@ -33,7 +33,7 @@ public class TokenRequest extends BaseRequest {
 
     public TokenRequest(Input input, Context context, Class<HttpCode> responseInfoClass) {
         super(context);
-        method = 1;
+        method = Method.POST;
         // Unlike the other body-carrying requests here, no common parameters are added to this
         // URL.
         url = AppConfig.getInstance().getBaseUrl() + "/api/v1/user/configure/token";

@@ -21,7 +21,7 @@ public class UpdateCartGoodsInfoRequest extends BaseRequest {
 
     public UpdateCartGoodsInfoRequest(Input input, Context context, Class<Response> responseClass) {
         super(context);
-        method = 1;
+        method = Method.POST;
         // The body holds the input, so the common parameters go on the URL.
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=editShoppingCart" + getCommonParams().toString();
         try {

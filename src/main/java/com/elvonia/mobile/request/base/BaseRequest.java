@@ -35,7 +35,7 @@ public class BaseRequest extends Request<Object> implements ApiError {
     private static final Gson GSON = new Gson();
 
     protected String url;
-    /** As Volley's Request.Method: 0 GET, 1 POST, 2 PUT. */
+    /** One of Volley's Request.Method values. */
     protected int method = Method.GET;
     /** null: the whole answer is delivered as a JSONObject. */
     protected Class<?> responseClass;
