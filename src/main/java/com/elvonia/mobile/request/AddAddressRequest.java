@@ -102,7 +102,7 @@ public class AddAddressRequest extends BaseRequest {
             // assigned below.
             e.printStackTrace();
         }
-        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myAddress&act=addAddress" + getCommonParams().toString();
+        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myAddress&act=addAddress" + getCommonParams();
     }
 
 

@@ -74,6 +74,6 @@ public class AddGoodsCartRequest extends BaseRequest {
             e.printStackTrace();
         }
         // The common parameters travel in the query string, and the Input travels in the body.
-        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=addShoppingCart" + getCommonParams().toString();
+        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=addShoppingCart" + getCommonParams();
     }
 }

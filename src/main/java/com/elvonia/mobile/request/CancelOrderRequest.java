@@ -41,7 +41,7 @@ public class CancelOrderRequest extends BaseRequest {
         super(context);
 
         method = Method.POST;//post请求
-        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myCenter&act=cancelOrder" + getCommonParams().toString();
+        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myCenter&act=cancelOrder" + getCommonParams();
 
         setResponseClass(responseMarker);
 

@@ -96,7 +96,7 @@ public class CommitOrderRequest extends BaseRequest {
         super(context);
 
         method = Method.POST;//post请求
-        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=submitOrders" + getCommonParams().toString();
+        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=submitOrders" + getCommonParams();
 
         try {
             // shippingTimes is written as a nested object holding the material and booking lists.

@@ -50,7 +50,7 @@ public class DelAddressRequest extends BaseRequest {
         method = Method.POST;
         setResponseClass(responseMarker);
 
-        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myAddress&act=delAddress" + getCommonParams().toString();
+        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myAddress&act=delAddress" + getCommonParams();
         try {
             // addressId is an int, so an Input left at its default asks to delete id 0.
             setJsonBody(new JSONObject(JsonSerializer.toJson(input)));

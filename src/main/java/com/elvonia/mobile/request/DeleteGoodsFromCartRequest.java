@@ -54,7 +54,7 @@ public class DeleteGoodsFromCartRequest extends BaseRequest {
             // afterwards.
             e.printStackTrace();
         }
-        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=delShoppingCart" + getCommonParams().toString();
+        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=delShoppingCart" + getCommonParams();
 
         setResponseClass(responseMarker);
     }

@@ -107,6 +107,6 @@ public class EditAddressRequset extends BaseRequest {
             e.printStackTrace();
         }
 
-        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myAddress&act=editAddress" + getCommonParams().toString();
+        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myAddress&act=editAddress" + getCommonParams();
     }
 }

@@ -50,7 +50,7 @@ public class ModifyPassWordRequest extends BaseRequest {
 
         // Puts the common parameters in the URL query, and the user id and both passwords in the
         // JSON body.
-        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myCenter&act=ompassword" + getCommonParams().toString();
+        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myCenter&act=ompassword" + getCommonParams();
 
         setResponseClass(responseMarker);
 

@@ -27,7 +27,7 @@ public class PayRequest extends BaseRequest {
             Class<String> responseInfoClass) {
         super(context);
         method = Method.POST;
-        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=payOrder" + getCommonParams().toString();
+        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=payOrder" + getCommonParams();
         setResponseClass(responseInfoClass);
         // If the serialized input is not valid JSON, the error is logged and no body is set. The
         // request object is still built.

@@ -20,7 +20,7 @@ public class ThirdLoginRequest extends BaseRequest {
     public ThirdLoginRequest(Context context, Input input, Class<UserMsg> responseInfoClass) {
         super(context);
         method = Method.POST;
-        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myCenter&act=thirdPartyLogin" + getCommonParams().toString();
+        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myCenter&act=thirdPartyLogin" + getCommonParams();
         setResponseClass(responseInfoClass);
         JSONObject jsonObject = null;
         // A JSONException leaves jsonObject null, and setJsonBody still receives that null.

@@ -23,7 +23,7 @@ public class UpdateCartGoodsInfoRequest extends BaseRequest {
         super(context);
         method = Method.POST;
         // The body holds the input, so the common parameters go on the URL.
-        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=editShoppingCart" + getCommonParams().toString();
+        url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=editShoppingCart" + getCommonParams();
         try {
             setJsonBody(new JSONObject(JsonSerializer.toJson(input)));
         } catch (JSONException e) {
