@@ -108,11 +108,11 @@ final class Shop {
 			case "api.myAddress/addressList": return obj("addressList", sortedAddresses(user(q)));
 			case "api.myAddress/addAddress": return saveAddress(user(q), body, false);
 			case "api.myAddress/editAddress": return saveAddress(user(q), body, true);
-			case "api.myAddress/delAddress": return deleteAddress(user(q), i(body, "addressId"));
+			case "api.myAddress/delAddress": return deleteAddress(user(q), intField(body, "addressId"));
 			case "api.myAddress/searchAddress": return searchAddress(q);
 			case "api.myAddress/getAddressByCoordinate": return addressByCoordinate(q);
 			case "api.myAddress/getSiteMsgByCoordinate":
-				return storeFor(dbl(q.get("latitude")), dbl(q.get("longitude")));
+				return storeFor(doubleOf(q.get("latitude")), doubleOf(q.get("longitude")));
 			case "api.myAddress/getSiteMsg": return storeForAddress(user(q), q.get("addressId"));
 			default: throw new Refusal(404, "未知接口: " + route);
 		}
@@ -136,7 +136,7 @@ final class Shop {
 		JsonObject store = store(q.get("storeId"));
 		r.addProperty("storeId", store == null ? null : str(store, "id"));
 		JsonArray work = new JsonArray();
-		for (JsonElement s : store == null ? seed.getAsJsonArray("stores") : one(store)) {
+		for (JsonElement s : store == null ? seed.getAsJsonArray("stores") : arrayOf(store)) {
 			work.add(obj("startTime", s.getAsJsonObject().get("startTime"), "endTime", s.getAsJsonObject().get("endTime")));
 		}
 		r.add("workTimeList", work);
@@ -159,7 +159,7 @@ final class Shop {
 				list.add(specs.get(id.getAsString()));
 			}
 			JsonObject info = pick(floor, "title", "subTitle", "icon", "hintIcon", "url");
-			lou.add(recommendation(info, i(floor, "lineGoodsNum"), list));
+			lou.add(recommendation(info, intField(floor, "lineGoodsNum"), list));
 		}
 		return lou;
 	}
@@ -185,7 +185,7 @@ final class Shop {
 	private JsonObject goodsJson(JsonObject spec) {
 		JsonObject g = goodsOf(spec);
 		JsonObject o = pick(g, "goodsId", "goodsName", "rate", "labels");
-		o.addProperty("tip", i(spec, "stock") > 0 ? 0 : 1);
+		o.addProperty("tip", intField(spec, "stock") > 0 ? 0 : 1);
 		o.add("goodsImage", g.getAsJsonArray("images").get(0));
 		for (String k : new String[]{"price", "marketPrice", "limitCount", "flag", "specId", "specName", "stock"}) {
 			o.add(k, spec.get(k));
@@ -206,7 +206,7 @@ final class Shop {
 		List<Long> subs = new ArrayList<>();
 		for (JsonObject s : specs.values()) {
 			JsonObject g = goodsOf(s);
-			long c = i(g, "cateId");
+			long c = intField(g, "cateId");
 			if ((shopId == null || shopId.equals(str(g, "shopId"))) && (cate == 0 || c == cate || parentOf(c) == cate)) {
 				if (!subs.contains(c)) {
 					subs.add(c);
@@ -222,11 +222,11 @@ final class Shop {
 			JsonArray tabs = new JsonArray();
 			for (JsonElement top : seed.getAsJsonArray("categories")) {
 				for (JsonElement child : top.getAsJsonObject().getAsJsonArray("children")) {
-					long id = i(child.getAsJsonObject(), "cateId");
-					boolean wanted = shopId == null ? i(top.getAsJsonObject(), "cateId") == cate : subs.contains(id);
+					long id = intField(child.getAsJsonObject(), "cateId");
+					boolean wanted = shopId == null ? intField(top.getAsJsonObject(), "cateId") == cate : subs.contains(id);
 					if (wanted) {
 						tabs.add(obj("title", child.getAsJsonObject().get("cateName"),
-								"url", j("ljpz://categorygoodslist?subcateid=" + id)));
+								"url", json("ljpz://categorygoodslist?subcateid=" + id)));
 					}
 				}
 			}
@@ -249,7 +249,7 @@ final class Shop {
 		List<JsonObject> hits = new ArrayList<>();
 		for (JsonObject s : specs.values()) {
 			JsonObject g = goodsOf(s);
-			long c = i(g, "cateId");
+			long c = intField(g, "cateId");
 			if (str(g, "goodsName").contains(key) && (cate == 0 || c == cate || parentOf(c) == cate)) {
 				hits.add(s);
 			}
@@ -259,7 +259,7 @@ final class Shop {
 		}
 		JsonArray groups = new JsonArray();
 		for (JsonElement top : seed.getAsJsonArray("categories")) {
-			long id = i(top.getAsJsonObject(), "cateId");
+			long id = intField(top.getAsJsonObject(), "cateId");
 			List<JsonObject> in = new ArrayList<>();
 			for (JsonObject s : hits) {
 				if (parentOf(goodsOf(s).get("cateId").getAsLong()) == id) {
@@ -268,7 +268,7 @@ final class Shop {
 			}
 			if (!in.isEmpty()) {
 				JsonObject info = obj("title", top.getAsJsonObject().get("cateName"),
-						"url", j("ljpz://categorygoodslist?id=" + id));
+						"url", json("ljpz://categorygoodslist?id=" + id));
 				groups.add(recommendation(info, 2, in));
 			}
 		}
@@ -305,27 +305,27 @@ final class Shop {
 		}
 		JsonObject g = goodsOf(spec);
 		JsonObject msg = goodsJson(spec);
-		msg.addProperty("sales", String.valueOf(i(g, "sales")));
+		msg.addProperty("sales", String.valueOf(intField(g, "sales")));
 		JsonObject details = new JsonObject();
 		details.add("goodsMsg", msg);
 		List<JsonObject> hot = new ArrayList<>();
 		for (JsonObject s : specs.values()) {
 			JsonObject other = goodsOf(s);
-			if (other != g && i(s, "stock") > 0) {
+			if (other != g && intField(s, "stock") > 0) {
 				hot.add(s);
 			}
 		}
-		long top = parentOf(i(g, "cateId"));
+		long top = parentOf(intField(g, "cateId"));
 		hot.sort(Comparator.comparing((JsonObject s) -> parentOf(goodsOf(s).get("cateId").getAsLong()) != top)
 				.thenComparing(s -> -goodsOf(s).get("sales").getAsInt()));
-		details.add("hotGoodsList", recommendation(obj("title", j("热销推荐")), 4, hot.subList(0, Math.min(4, hot.size()))));
+		details.add("hotGoodsList", recommendation(obj("title", json("热销推荐")), 4, hot.subList(0, Math.min(4, hot.size()))));
 		return details;
 	}
 
 	private JsonObject activities(Map<String, String> q) {
 		JsonArray list = new JsonArray();
 		for (JsonElement p : seed.getAsJsonArray("promotions")) {
-			int aId = i(p.getAsJsonObject(), "aId");
+			int aId = intField(p.getAsJsonObject(), "aId");
 			if (str(p, "specId").equals(q.get("specId")) || aId == intOf(q.get("aId"))) {
 				list.add(pick(p.getAsJsonObject(), "aId", "title", "desc", "price"));
 			}
@@ -397,7 +397,7 @@ final class Shop {
 		JsonObject info = pick(user, "userId", "userName");
 		info.add("account", user.get("phone"));
 		info.addProperty("hasPassword", str(user, "password").isEmpty() ? 0 : 1);
-		JsonObject account = obj("vcount", user.get("vcount"), "couponNum", j(userCoupons(user, 1).size()));
+		JsonObject account = obj("vcount", user.get("vcount"), "couponNum", json(userCoupons(user, 1).size()));
 		int pay = 0;
 		int delivery = 0;
 		for (JsonObject o : orders) {
@@ -406,7 +406,7 @@ final class Shop {
 				delivery += intOf(str(o, "status")) == 1 || intOf(str(o, "status")) == 2 ? 1 : 0;
 			}
 		}
-		JsonObject myOrder = obj("payNum", j(pay), "deliveryNum", j(delivery), "refundNum", j(0));
+		JsonObject myOrder = obj("payNum", json(pay), "deliveryNum", json(delivery), "refundNum", json(0));
 		return obj("myInfo", info, "myAccount", account, "myOrder", myOrder);
 	}
 
@@ -446,7 +446,7 @@ final class Shop {
 
 	private JsonObject line(JsonObject user, String specId, int aId) {
 		for (JsonObject l : cartOf(user)) {
-			if (str(l, "specId").equals(specId) && (aId < 0 || i(l, "aId") == aId)) {
+			if (str(l, "specId").equals(specId) && (aId < 0 || intField(l, "aId") == aId)) {
 				return l;
 			}
 		}
@@ -455,8 +455,8 @@ final class Shop {
 
 	/** Refuses a count the stock or the purchase limit cannot give. */
 	private void checkCount(JsonObject spec, int num) {
-		int stock = i(spec, "stock");
-		int limit = i(spec, "limitCount");
+		int stock = intField(spec, "stock");
+		int limit = intField(spec, "limitCount");
 		if (stock <= 0) {
 			throw new Refusal(400, "商品已售罄");
 		}
@@ -478,17 +478,17 @@ final class Shop {
 
 	private JsonObject addToCart(JsonObject user, JsonObject body) {
 		JsonObject spec = spec(str(body, "specId"));
-		int add = body.has("num") ? i(body, "num") : 1;
+		int add = body.has("num") ? intField(body, "num") : 1;
 		if (add <= 0) {
 			throw new Refusal(400, "购买数量有误");
 		}
 		JsonObject promo = promotionOf(str(spec, "specId"));
-		int aId = promo == null ? 0 : i(promo, "aId");
+		int aId = promo == null ? 0 : intField(promo, "aId");
 		JsonObject l = line(user, str(spec, "specId"), aId);
-		int num = (l == null ? 0 : i(l, "num")) + add;
+		int num = (l == null ? 0 : intField(l, "num")) + add;
 		checkCount(spec, num);
 		if (l == null) {
-			l = obj("specId", spec.get("specId"), "aId", j(aId));
+			l = obj("specId", spec.get("specId"), "aId", json(aId));
 			cartOf(user).add(l);
 		}
 		l.addProperty("num", num);
@@ -496,13 +496,13 @@ final class Shop {
 	}
 
 	private JsonObject cartAnswer(JsonObject l, String message) {
-		JsonObject r = obj("aId", j(str(l, "aId")), "specId", l.get("specId"), "num", l.get("num"));
+		JsonObject r = obj("aId", json(str(l, "aId")), "specId", l.get("specId"), "num", l.get("num"));
 		r.addProperty("message", message);
 		return r;
 	}
 
 	private JsonObject editCart(JsonObject user, JsonObject body) {
-		JsonObject l = line(user, str(body, "specId"), body.has("aId") ? i(body, "aId") : -1);
+		JsonObject l = line(user, str(body, "specId"), body.has("aId") ? intField(body, "aId") : -1);
 		if (l == null) {
 			throw new Refusal(400, "购物车中没有该商品");
 		}
@@ -518,7 +518,7 @@ final class Shop {
 	}
 
 	private JsonObject deleteFromCart(JsonObject user, JsonObject body) {
-		JsonObject l = line(user, str(body, "specId"), body.has("aId") ? i(body, "aId") : -1);
+		JsonObject l = line(user, str(body, "specId"), body.has("aId") ? intField(body, "aId") : -1);
 		if (l == null) {
 			throw new Refusal(400, "购物车中没有该商品");
 		}
@@ -532,24 +532,24 @@ final class Shop {
 		Map<Integer, Integer> byActivity = new LinkedHashMap<>();
 		for (JsonObject l : user == null ? new ArrayList<JsonObject>() : cartOf(user)) {
 			goods.add(pick(l, "specId", "num"));
-			if (i(l, "aId") > 0) {
-				byActivity.merge(i(l, "aId"), i(l, "num"), Integer::sum);
+			if (intField(l, "aId") > 0) {
+				byActivity.merge(intField(l, "aId"), intField(l, "num"), Integer::sum);
 			}
 		}
 		JsonArray acts = new JsonArray();
-		byActivity.forEach((a, n) -> acts.add(obj("aId", j(a), "num", j(n))));
+		byActivity.forEach((a, n) -> acts.add(obj("aId", json(a), "num", json(n))));
 		return obj("goodsList", goods, "activities", acts);
 	}
 
 	private double unitPrice(JsonObject l) {
-		JsonObject promo = i(l, "aId") > 0 ? promotionOf(str(l, "specId")) : null;
-		return dbl(str(promo != null ? promo : specs.get(str(l, "specId")), "price"));
+		JsonObject promo = intField(l, "aId") > 0 ? promotionOf(str(l, "specId")) : null;
+		return doubleOf(str(promo != null ? promo : specs.get(str(l, "specId")), "price"));
 	}
 
 	private double cartTotal(JsonObject user) {
 		double total = 0;
 		for (JsonObject l : cartOf(user)) {
-			total += unitPrice(l) * i(l, "num");
+			total += unitPrice(l) * intField(l, "num");
 		}
 		return round(total);
 	}
@@ -569,30 +569,30 @@ final class Shop {
 		JsonArray days = new JsonArray();
 		for (int d = 0; d < 2; d++) {
 			String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + d * 86400000L));
-			days.add(obj("date", j(date), "timeList", seed.get("shippingSlots")));
+			days.add(obj("date", json(date), "timeList", seed.get("shippingSlots")));
 		}
 		pack.add("shippingTimeList", days);
 		JsonArray plain = new JsonArray();
 		Map<Integer, JsonObject> groups = new LinkedHashMap<>();
 		int count = 0;
 		for (JsonObject l : cartOf(user)) {
-			count += i(l, "num");
-			int aId = i(l, "aId");
+			count += intField(l, "num");
+			int aId = intField(l, "aId");
 			if (aId == 0) {
 				plain.add(cartGoods(l));
 				continue;
 			}
-			JsonObject group = groups.computeIfAbsent(aId, a -> obj("aId", j(a),
+			JsonObject group = groups.computeIfAbsent(aId, a -> obj("aId", json(a),
 					"title", promotionOf(str(l, "specId")).get("title"), "goodsList", new JsonArray()));
 			group.getAsJsonArray("goodsList").add(cartGoods(l));
 		}
 		pack.add("goodsList", plain);
-		pack.add("activities", j(new ArrayList<>(groups.values())));
+		pack.add("activities", json(new ArrayList<>(groups.values())));
 		JsonArray packages = new JsonArray();
 		if (count > 0) {
 			packages.add(pack);
 		}
-		JsonObject r = obj("packageList", packages, "totalNum", j(count));
+		JsonObject r = obj("packageList", packages, "totalNum", json(count));
 		r.addProperty("totalPrice", money(cartTotal(user)));
 		return r;
 	}
@@ -608,21 +608,21 @@ final class Shop {
 	}
 
 	private double shippingFee(JsonObject store, double total) {
-		return total >= d(store, "freeOver") ? 0 : d(store, "shippingFee");
+		return total >= doubleField(store, "freeOver") ? 0 : doubleField(store, "shippingFee");
 	}
 
 	/** couponId 0: the best usable coupon; -1: none; else that coupon, if usable. */
 	private JsonObject chooseCoupon(JsonObject user, int couponId, double total) {
 		JsonObject best = null;
 		for (JsonObject c : userCoupons(user, 1)) {
-			boolean usable = total >= d(c, "minAmount");
-			if (couponId > 0 && i(c, "couponId") == couponId) {
+			boolean usable = total >= doubleField(c, "minAmount");
+			if (couponId > 0 && intField(c, "couponId") == couponId) {
 				if (!usable) {
 					throw new Refusal(400, "订单金额未满" + str(c, "minAmount") + "元，不能使用该优惠券");
 				}
 				return c;
 			}
-			if (couponId == 0 && usable && (best == null || dbl(str(c, "money")) > dbl(str(best, "money")))) {
+			if (couponId == 0 && usable && (best == null || doubleOf(str(c, "money")) > doubleOf(str(best, "money")))) {
 				best = c;
 			}
 		}
@@ -641,12 +641,12 @@ final class Shop {
 		JsonObject coupon = chooseCoupon(user, intOf(q.getOrDefault("couponId", "0")), total);
 		JsonArray goods = new JsonArray();
 		for (JsonObject l : cartOf(user)) {
-			goods.add(obj("price", j(unitPrice(l)), "amount", l.get("num"),
+			goods.add(obj("price", json(unitPrice(l)), "amount", l.get("num"),
 					"goodsName", goodsOf(l).get("goodsName")));
 		}
-		double discount = coupon == null ? 0 : Math.min(total, dbl(str(coupon, "money")));
+		double discount = coupon == null ? 0 : Math.min(total, doubleOf(str(coupon, "money")));
 		return payInfo(user, goods, total, shippingFee(store, total), discount, "",
-				i(store, "payOnDelivery"), coupon);
+				intField(store, "payOnDelivery"), coupon);
 	}
 
 	private JsonObject payInfo(JsonObject user, JsonArray goods, double total, double fee, double discount,
@@ -678,11 +678,11 @@ final class Shop {
 			throw new Refusal(400, "请选择收货地址");
 		}
 		for (JsonObject l : cart) {
-			checkCount(specs.get(str(l, "specId")), i(l, "num"));
+			checkCount(specs.get(str(l, "specId")), intField(l, "num"));
 		}
 		double total = cartTotal(user);
 		JsonObject coupon = chooseCoupon(user, intOf(str(body, "couponId")) <= 0 ? -1 : intOf(str(body, "couponId")), total);
-		double discount = coupon == null ? 0 : Math.min(total, dbl(str(coupon, "money")));
+		double discount = coupon == null ? 0 : Math.min(total, doubleOf(str(coupon, "money")));
 		double fee = shippingFee(store, total);
 		JsonObject o = new JsonObject();
 		String sn = new SimpleDateFormat("yyMMdd").format(new Date()) + (++nextId);
@@ -698,7 +698,7 @@ final class Shop {
 		o.addProperty("needPay", round(total + fee - discount));
 		o.addProperty("vcount", 0);
 		o.addProperty("txk", 0);
-		o.addProperty("couponId", coupon == null ? 0 : i(coupon, "couponId"));
+		o.addProperty("couponId", coupon == null ? 0 : intField(coupon, "couponId"));
 		o.addProperty("postscript", str(body, "postScript"));
 		o.addProperty("addTime", now());
 		o.addProperty("payTime", "");
@@ -709,9 +709,9 @@ final class Shop {
 		for (JsonObject l : cart) {
 			JsonObject spec = specs.get(str(l, "specId"));
 			JsonObject g = goodsOf(l);
-			int num = i(l, "num");
-			spec.addProperty("stock", i(spec, "stock") - num);
-			g.addProperty("sales", i(g, "sales") + num);
+			int num = intField(l, "num");
+			spec.addProperty("stock", intField(spec, "stock") - num);
+			g.addProperty("sales", intField(g, "sales") + num);
 			JsonObject item = obj("goodsImage", g.getAsJsonArray("images").get(0), "goodsName", g.get("goodsName"),
 					"specification", spec.get("specName"), "specId", spec.get("specId"), "goodsId", g.get("goodsId"));
 			item.addProperty("pricePurchase", money(unitPrice(l)));
@@ -726,7 +726,7 @@ final class Shop {
 		}
 		cart.clear();
 		orders.add(o);
-		return obj("orderSnMain", j(sn), "needPay", j(money(d(o, "needPay"))));
+		return obj("orderSnMain", json(sn), "needPay", json(money(doubleField(o, "needPay"))));
 	}
 
 	private JsonObject findOrder(JsonObject user, String sn) {
@@ -740,14 +740,14 @@ final class Shop {
 
 	private JsonObject payOrderInfo(JsonObject o) {
 		JsonArray goods = new JsonArray();
-		for (JsonElement i : o.getAsJsonArray("items")) {
-			goods.add(obj("price", j(dbl(str(i, "pricePurchase"))), "amount", j(intOf(str(i, "quantity"))),
-					"goodsName", i.getAsJsonObject().get("goodsName")));
+		for (JsonElement item : o.getAsJsonArray("items")) {
+			goods.add(obj("price", json(doubleOf(str(item, "pricePurchase"))), "amount", json(intOf(str(item, "quantity"))),
+					"goodsName", item.getAsJsonObject().get("goodsName")));
 		}
 		JsonObject coupon = coupon(o);
 		JsonObject store = store(str(o, "storeId"));
-		return payInfo(userById(str(o, "userId")), goods, d(o, "total"), d(o, "shippingFee"),
-				d(o, "discount"), str(o, "postscript"), i(store, "payOnDelivery"), coupon);
+		return payInfo(userById(str(o, "userId")), goods, doubleField(o, "total"), doubleField(o, "shippingFee"),
+				doubleField(o, "discount"), str(o, "postscript"), intField(store, "payOnDelivery"), coupon);
 	}
 
 	/** payType 1 cash on delivery settles the order; 2 online: balance first, the rest by paymentId 4 Alipay / 207 WeChat. */
@@ -758,7 +758,7 @@ final class Shop {
 		}
 		int payType = intOf(str(body, "payType"));
 		int paymentId = intOf(str(body, "paymentId"));
-		double need = d(o, "needPay");
+		double need = doubleField(o, "needPay");
 		if (payType == 1) {
 			if (store(str(o, "storeId")).get("payOnDelivery").getAsInt() != 1) {
 				throw new Refusal(400, "该门店不支持货到付款");
@@ -766,16 +766,16 @@ final class Shop {
 			o.addProperty("status", "2");
 			o.addProperty("payType", "货到付款");
 			log(o, "已选择货到付款，等待配送");
-			return obj("orderSnMain", o.get("orderSnMain"), "needPay", j(money(need)));
+			return obj("orderSnMain", o.get("orderSnMain"), "needPay", json(money(need)));
 		}
 		if (payType != 2 || (paymentId != 4 && paymentId != 207)) {
 			throw new Refusal(400, "不支持的支付方式");
 		}
 		for (String[] purse : new String[][]{{"isVcount", "vcount", "余额"}, {"isTaoxinka", "txk", "淘卡"}}) {
 			if (intOf(str(body, purse[0])) == 1 && need > 0) {
-				double used = Math.min(need, d(user, purse[1]));
-				user.addProperty(purse[1], round(d(user, purse[1]) - used));
-				o.addProperty(purse[1], round(d(o, purse[1]) + used));
+				double used = Math.min(need, doubleField(user, purse[1]));
+				user.addProperty(purse[1], round(doubleField(user, purse[1]) - used));
+				o.addProperty(purse[1], round(doubleField(o, purse[1]) + used));
 				need = round(need - used);
 				o.addProperty("needPay", need);
 				log(o, purse[2] + "支付" + money(used) + "元");
@@ -786,7 +786,7 @@ final class Shop {
 			o.addProperty("payType", "余额支付");
 			o.addProperty("payTime", now());
 			log(o, "订单已付款，等待配送");
-			return obj("orderSnMain", o.get("orderSnMain"), "needPay", j("0"));
+			return obj("orderSnMain", o.get("orderSnMain"), "needPay", json("0"));
 		}
 		o.addProperty("payType", paymentId == 4 ? "支付宝" : "微信支付");
 		JsonObject r = new JsonObject();
@@ -823,18 +823,18 @@ final class Shop {
 		o.addProperty("status", "3");
 		JsonObject owner = userById(str(o, "userId"));
 		for (String purse : new String[]{"vcount", "txk"}) {
-			owner.addProperty(purse, round(d(owner, purse) + d(o, purse)));
+			owner.addProperty(purse, round(doubleField(owner, purse) + doubleField(o, purse)));
 			o.addProperty(purse, 0);
 		}
-		for (JsonElement i : o.getAsJsonArray("items")) {
-			JsonObject spec = specs.get(str(i, "specId"));
-			spec.addProperty("stock", i(spec, "stock") + intOf(str(i, "quantity")));
+		for (JsonElement item : o.getAsJsonArray("items")) {
+			JsonObject spec = specs.get(str(item, "specId"));
+			spec.addProperty("stock", intField(spec, "stock") + intOf(str(item, "quantity")));
 		}
 		if (coupon(o) != null) {
 			coupon(o).addProperty("used", false);
 		}
 		log(o, "订单已取消");
-		return j("订单已取消");
+		return json("订单已取消");
 	}
 
 	private JsonObject orderList(JsonObject user, Map<String, String> q) {
@@ -852,14 +852,14 @@ final class Shop {
 		for (JsonObject o : slice(mine, q, 10)) {
 			list.add(orderJson(o));
 		}
-		return obj("orderCount", j(mine.size()), "orderList", list);
+		return obj("orderCount", json(mine.size()), "orderList", list);
 	}
 
 	private JsonObject orderInfo(JsonObject user, Map<String, String> q) {
 		String sn = q.get("orderSnMain") != null && !q.get("orderSnMain").isEmpty() ? q.get("orderSnMain") : q.get("orderId");
 		JsonArray list = new JsonArray();
 		list.add(orderJson(findOrder(user, sn)));
-		return obj("orderCount", j(1), "orderList", list);
+		return obj("orderCount", json(1), "orderList", list);
 	}
 
 	private static final String[] STATES = {"待付款", "待配送", "货到付款", "已取消"};
@@ -873,16 +873,16 @@ final class Shop {
 		base.addProperty("state", STATES[s]);
 		base.addProperty("payStatus", s == 1 ? 1 : 0);
 		base.add("taoOrderSn", o.get("orderSnMain"));
-		base.addProperty("totalPrice", money(d(o, "total") + d(o, "shippingFee")));
-		base.addProperty("needPayPrice", money(s == 0 ? d(o, "needPay") : 0));
+		base.addProperty("totalPrice", money(doubleField(o, "total") + doubleField(o, "shippingFee")));
+		base.addProperty("needPayPrice", money(s == 0 ? doubleField(o, "needPay") : 0));
 		base.add("discount", o.get("discount"));
-		base.addProperty("shippingFee", money(d(o, "shippingFee")));
+		base.addProperty("shippingFee", money(doubleField(o, "shippingFee")));
 		base.addProperty("shippingtype", "送货上门");
 		base.add("storePhone", store.get("phone"));
 		base.addProperty("isOrder", "1");
 		JsonObject address = o.getAsJsonObject("address");
 		JsonObject ext = obj("consignee", address.get("consignee"), "phoneMob", address.get("mobile"),
-				"address", j(str(address, "address") + str(address, "addressDetail")));
+				"address", json(str(address, "address") + str(address, "addressDetail")));
 		JsonArray log = o.getAsJsonArray("log");
 		return obj("base", base, "goodsList", o.get("items"), "shippingmsg", log.get(log.size() - 1),
 				"extmMsg", ext, "share", share(o));
@@ -911,7 +911,7 @@ final class Shop {
 	}
 
 	private void log(JsonObject o, String description) {
-		o.getAsJsonArray("log").add(obj("description", j(description), "creatTime", j(now())));
+		o.getAsJsonArray("log").add(obj("description", json(description), "creatTime", json(now())));
 	}
 
 	// ---- coupons ----
@@ -919,7 +919,7 @@ final class Shop {
 	/** The coupon an order used, or null. */
 	private JsonObject coupon(JsonObject order) {
 		for (JsonObject c : coupons) {
-			if (i(c, "couponId") == i(order, "couponId")) {
+			if (intField(c, "couponId") == intField(order, "couponId")) {
 				return c;
 			}
 		}
@@ -970,8 +970,8 @@ final class Shop {
 	private JsonArray sortedAddresses(JsonObject user) {
 		List<JsonElement> list = new ArrayList<>();
 		user.getAsJsonArray("addresses").forEach(list::add);
-		list.sort(Comparator.comparing(a -> -i(a, "isDefault")));
-		return j(list).getAsJsonArray();
+		list.sort(Comparator.comparing(a -> -intField(a, "isDefault")));
+		return json(list).getAsJsonArray();
 	}
 
 	private JsonObject saveAddress(JsonObject user, JsonObject body, boolean edit) {
@@ -1015,9 +1015,9 @@ final class Shop {
 		JsonArray list = user.getAsJsonArray("addresses");
 		for (int i = 0; i < list.size(); i++) {
 			JsonObject a = list.get(i).getAsJsonObject();
-			if (i(a, "addressId") == id) {
+			if (intField(a, "addressId") == id) {
 				list.remove(i);
-				if (i(a, "isDefault") == 1 && list.size() > 0) {
+				if (intField(a, "isDefault") == 1 && list.size() > 0) {
 					list.get(0).getAsJsonObject().addProperty("isDefault", 1);
 				}
 				return done("地址已删除");
@@ -1048,8 +1048,8 @@ final class Shop {
 
 	/** The nearest seeded place within 2 km, else the point itself in the nearest city (within 100 km). */
 	private JsonObject addressByCoordinate(Map<String, String> q) {
-		double lat = dbl(q.get("latitude"));
-		double lng = dbl(q.get("longitude"));
+		double lat = doubleOf(q.get("latitude"));
+		double lng = doubleOf(q.get("longitude"));
 		JsonObject best = null;
 		for (JsonElement p : seed.getAsJsonArray("places")) {
 			if (best == null || km(p.getAsJsonObject(), lat, lng) < km(best, lat, lng)) {
@@ -1080,7 +1080,7 @@ final class Shop {
 		JsonObject best = null;
 		for (JsonElement s : seed.getAsJsonArray("stores")) {
 			JsonObject st = s.getAsJsonObject();
-			if (km(st, lat, lng) <= d(st, "radius") && (best == null || km(st, lat, lng) < km(best, lat, lng))) {
+			if (km(st, lat, lng) <= doubleField(st, "radius") && (best == null || km(st, lat, lng) < km(best, lat, lng))) {
 				best = st;
 			}
 		}
@@ -1095,7 +1095,7 @@ final class Shop {
 		if (a == null) {
 			throw new Refusal(400, "地址不存在");
 		}
-		return storeFor(dbl(str(a, "latitude")), dbl(str(a, "longitude")));
+		return storeFor(doubleOf(str(a, "latitude")), doubleOf(str(a, "longitude")));
 	}
 
 	private JsonObject store(String id) {
@@ -1109,8 +1109,8 @@ final class Shop {
 	private long parentOf(long cateId) {
 		for (JsonElement top : seed.getAsJsonArray("categories")) {
 			for (JsonElement c : top.getAsJsonObject().getAsJsonArray("children")) {
-				if (i(c.getAsJsonObject(), "cateId") == cateId) {
-					return i(top.getAsJsonObject(), "cateId");
+				if (intField(c.getAsJsonObject(), "cateId") == cateId) {
+					return intField(top.getAsJsonObject(), "cateId");
 				}
 			}
 		}
@@ -1140,27 +1140,27 @@ final class Shop {
 		return goodsOf.get(str(specOrLine, "specId"));
 	}
 
-	private static JsonElement j(Object value) {
+	private static JsonElement json(Object value) {
 		return GSON.toJsonTree(value);
 	}
 
 	private static JsonObject done(String message) {
-		return obj("code", j(200), "message", j(message));
+		return obj("code", json(200), "message", json(message));
 	}
 
-	private static int i(JsonElement o, String key) {
+	private static int intField(JsonElement o, String key) {
 		return o.getAsJsonObject().get(key).getAsInt();
 	}
 
-	private static double d(JsonElement o, String key) {
+	private static double doubleField(JsonElement o, String key) {
 		return o.getAsJsonObject().get(key).getAsDouble();
 	}
 
 	private static double km(JsonObject o, double lat, double lng) {
-		double la1 = Math.toRadians(d(o, "latitude"));
+		double la1 = Math.toRadians(doubleField(o, "latitude"));
 		double la2 = Math.toRadians(lat);
 		double dLa = la2 - la1;
-		double dLo = Math.toRadians(lng - d(o, "longitude"));
+		double dLo = Math.toRadians(lng - doubleField(o, "longitude"));
 		double h = Math.sin(dLa / 2) * Math.sin(dLa / 2) + Math.cos(la1) * Math.cos(la2) * Math.sin(dLo / 2) * Math.sin(dLo / 2);
 		return 2 * 6371 * Math.asin(Math.min(1, Math.sqrt(h)));
 	}
@@ -1173,7 +1173,7 @@ final class Shop {
 		return o;
 	}
 
-	private static JsonArray one(JsonElement e) {
+	private static JsonArray arrayOf(JsonElement e) {
 		JsonArray a = new JsonArray();
 		a.add(e);
 		return a;
@@ -1204,7 +1204,7 @@ final class Shop {
 		return intOf(s);
 	}
 
-	private static double dbl(String s) {
+	private static double doubleOf(String s) {
 		try {
 			return s == null || s.isEmpty() ? 0 : Double.parseDouble(s);
 		} catch (NumberFormatException e) {
