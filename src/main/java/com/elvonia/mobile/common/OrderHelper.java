@@ -45,7 +45,7 @@ public class OrderHelper {
         OrderListRequest.Input input = new OrderListRequest.Input();
         input.page = 1;
         input.page_per = PAGE_SIZE;
-        input.flag = OrderListRequest.STATUS_2;
+        input.flag = OrderListRequest.STATUS_UNPAID;
         request = new OrderListRequest(LKApplication.getInstance(), input, OrderList.class);
         request.send(new ApiCallback<OrderList>() {
             @Override

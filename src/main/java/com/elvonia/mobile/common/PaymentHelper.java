@@ -46,7 +46,7 @@ public class PaymentHelper {
             public void onSuccess(ApiError error, JSONObject response) {
                 activity.hideLoading();
                 JSONObject result = response == null ? null : response.optJSONObject("result");
-                if (paymentId == PayRequest.CODE_4) {
+                if (paymentId == PayRequest.PAYMENT_ALIPAY) {
                     PayRequest.AliPay pay = JsonSerializer.fromJson(result, PayRequest.AliPay.class);
                     if (pay == null) {
                         deliver(activity, cb, false);
@@ -55,7 +55,7 @@ public class PaymentHelper {
                     } else {
                         payWithAlipay(activity, pay, cb);
                     }
-                } else if (paymentId == PayRequest.CODE_207) {
+                } else if (paymentId == PayRequest.PAYMENT_WXPAY) {
                     PayRequest.WXPay pay = JsonSerializer.fromJson(result, PayRequest.WXPay.class);
                     if (pay == null) {
                         deliver(activity, cb, false);

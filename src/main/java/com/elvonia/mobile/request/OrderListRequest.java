@@ -13,7 +13,7 @@ import com.elvonia.mobile.request.base.BaseRequest;
 public class OrderListRequest extends BaseRequest {
 
     public static final int STATUS_1 = 1;
-    public static final int STATUS_2 = 2;
+    public static final int STATUS_UNPAID = 2;
     public static final int STATUS_3 = 3;
     public static final int STATUS_4 = 4;
 

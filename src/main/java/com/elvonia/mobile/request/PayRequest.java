@@ -20,8 +20,8 @@ public class PayRequest extends BaseRequest {
 
     public static final int CODE_1 = 1;
     public static final int CODE_2 = 2;
-    public static final int CODE_4 = 4;
-    public static final int CODE_207 = 207;
+    public static final int PAYMENT_ALIPAY = 4;
+    public static final int PAYMENT_WXPAY = 207;
 
     public PayRequest(Context context, Input input,
             Class<String> responseInfoClass) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ljpz.store.R;
+import com.elvonia.mobile.broadcast.BroadcastActions;
 import com.elvonia.network.ApiCallback;
 import com.elvonia.network.ApiError;
 import com.elvonia.mobile.business.home.FragmentRecommendedGoodsList;
@@ -179,7 +180,7 @@ public class CategoryGoodsFragment extends LKBaseFragment {
                     getActivity().finish();
                 }
 
-                Intent intent = new Intent("com.elvonia.merchant.goods_update");
+                Intent intent = new Intent(BroadcastActions.GOODS_UPDATE);
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
                 if ( !response.message.equals("") ){

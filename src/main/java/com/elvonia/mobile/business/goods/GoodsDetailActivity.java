@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.jauker.widget.BadgeView;
 import com.ljpz.store.R;
+import com.elvonia.mobile.broadcast.BroadcastActions;
 import com.elvonia.network.ApiCallback;
 import com.elvonia.network.ApiError;
 import com.elvonia.mobile.common.AccountManager;
@@ -221,7 +222,7 @@ public class GoodsDetailActivity extends LKTitleBarActivity implements View.OnCl
                 // Stores the count the server returned for this spec, then broadcasts the
                 // goods-update action to any local receivers.
                 AccountManager.getInstance().updateCartItem(jsonResult.specId, jsonResult.num);
-                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.elvonia.merchant.goods_update"));
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(BroadcastActions.GOODS_UPDATE));
                 // message must be non-null. An empty message shows no toast.
                 if (!jsonResult.message.equals("")) {
                     showToast(jsonResult.message);
@@ -500,8 +501,9 @@ public class GoodsDetailActivity extends LKTitleBarActivity implements View.OnCl
             @Override
             public void onAnimationEnd(Animation animation) {
                 cartLayout.clearAnimation();
-                // Keeps the current width with a height of -1 (MATCH_PARENT) and zero margins.
-                RelativeLayout.LayoutParams endCartParams = new RelativeLayout.LayoutParams(cartLayout.getWidth(), -1);
+                // Keeps the current width with a height of MATCH_PARENT and zero margins.
+                RelativeLayout.LayoutParams endCartParams = new RelativeLayout.LayoutParams(cartLayout.getWidth(),
+                        RelativeLayout.LayoutParams.MATCH_PARENT);
                 endCartParams.setMargins(0, 0, 0, 0);
                 cartLayout.setLayoutParams(endCartParams);
                 addToCart();

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ljpz.store.R;
+import com.elvonia.mobile.broadcast.BroadcastActions;
 import com.elvonia.network.ApiCallback;
 import com.elvonia.network.ApiError;
 import com.elvonia.mobile.business.main.TitleBarFragment;
@@ -47,14 +48,14 @@ public class HomeFragment extends LKBaseFragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 showAddress();
-                if ("com.elvonia.storeid_change".equals(intent.getAction())) {
+                if (BroadcastActions.STORE_ID_CHANGE.equals(intent.getAction())) {
                     loadIndex();
                 }
             }
         };
-        IntentFilter filter = new IntentFilter("com.elvonia.storeid_change");
+        IntentFilter filter = new IntentFilter(BroadcastActions.STORE_ID_CHANGE);
         // 定位保存的地址, 没有可服务的店铺时也显示
-        filter.addAction("com.elvonia.merchant.address_change");
+        filter.addAction(BroadcastActions.ADDRESS_CHANGE);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(storeIdReceiver, filter);
     }
 

@@ -18,6 +18,7 @@ import android.widget.TabHost;
 
 import com.jauker.widget.BadgeView;
 import com.ljpz.store.R;
+import com.elvonia.mobile.broadcast.BroadcastActions;
 import com.elvonia.network.ApiCallback;
 import com.elvonia.network.ApiError;
 import com.elvonia.mobile.business.location.LocationInfo;
@@ -444,7 +445,7 @@ public class MainActivity extends TabFragmentActivity {
             AccountManager.setAddress(address);
             // 发送去头部广播
             LocalBroadcastManager.getInstance(this).sendBroadcast(
-                    new Intent("com.elvonia.merchant.address_change"));
+                    new Intent(BroadcastActions.ADDRESS_CHANGE));
         }
     }
 
@@ -490,7 +491,7 @@ public class MainActivity extends TabFragmentActivity {
                             }
                             // 发送广播
                             LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(
-                                    new Intent("com.elvonia.storeid_change"));
+                                    new Intent(BroadcastActions.STORE_ID_CHANGE));
                         }
 
                         @Override
@@ -553,7 +554,7 @@ public class MainActivity extends TabFragmentActivity {
                 }
                 // 发送广播
                 LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(
-                        new Intent("com.elvonia.storeid_change"));
+                        new Intent(BroadcastActions.STORE_ID_CHANGE));
             }
 
             @Override
@@ -595,7 +596,7 @@ public class MainActivity extends TabFragmentActivity {
                                 ret.goodsList, ret.activities);
                         // 发广播
                         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(
-                                new Intent("com.elvonia.merchant.goods_update"));
+                                new Intent(BroadcastActions.GOODS_UPDATE));
                         dismissProgress();
                     }
 
@@ -661,7 +662,7 @@ public class MainActivity extends TabFragmentActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (!TextUtils.isEmpty(downloadUrl)) {
-                            Intent intent = new Intent("android.intent.action.VIEW");
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(downloadUrl));
                             startActivity(intent);
                             // Opens the download URL in another app and closes the main screen.
@@ -709,7 +710,7 @@ public class MainActivity extends TabFragmentActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     LocalBroadcastManager.getInstance(MainActivity.this)
                                             .sendBroadcast(
-                                                    new Intent("com.elvonia.address_picker"));
+                                                    new Intent(BroadcastActions.ADDRESS_PICKER));
                                 }
                             }).setNegativeButton("继续购物", null)
                             .show();
@@ -729,50 +730,50 @@ public class MainActivity extends TabFragmentActivity {
      * which refreshes the cart badge.
      */
     private void registerReceivers() {
-        IntentFilter cartFilter = new IntentFilter("com.elvonia.add_cart");
-        IntentFilter orderCreated = new IntentFilter("com.elvonia.order_created");
+        IntentFilter cartFilter = new IntentFilter(BroadcastActions.ADD_CART);
+        IntentFilter orderCreated = new IntentFilter(BroadcastActions.ORDER_CREATED);
         // StoreId变化
-        IntentFilter storeIdFilter = new IntentFilter("com.elvonia.storeid_change");
+        IntentFilter storeIdFilter = new IntentFilter(BroadcastActions.STORE_ID_CHANGE);
         // 购物车变化
-        IntentFilter addCartFilter = new IntentFilter("com.elvonia.merchant.goods_update");
+        IntentFilter addCartFilter = new IntentFilter(BroadcastActions.GOODS_UPDATE);
         // 地址变化
-        IntentFilter addressFilter = new IntentFilter("com.elvonia.merchant.address_change");
+        IntentFilter addressFilter = new IntentFilter(BroadcastActions.ADDRESS_CHANGE);
         // 地址选择
-        IntentFilter addChooseFilter = new IntentFilter("com.elvonia.merchant.address_choose");
+        IntentFilter addChooseFilter = new IntentFilter(BroadcastActions.ADDRESS_CHOOSE);
         // 用户登录
-        IntentFilter userLoginFilter = new IntentFilter("com.elvonia.usercenter.login");
+        IntentFilter userLoginFilter = new IntentFilter(BroadcastActions.LOGIN);
         // 用户登出
-        IntentFilter userLogoutFilter = new IntentFilter("com.elvonia.usercenter.logout");
-        IntentFilter addressLocationFilter = new IntentFilter("com.elvonia.address_location");
-        IntentFilter addressDefaultFilter = new IntentFilter("com.elvonia.address_default");
-        IntentFilter fakeAddressFilter = new IntentFilter("com.elvonia.fakeaddresschange");
+        IntentFilter userLogoutFilter = new IntentFilter(BroadcastActions.LOGOUT);
+        IntentFilter addressLocationFilter = new IntentFilter(BroadcastActions.ADDRESS_LOCATION);
+        IntentFilter addressDefaultFilter = new IntentFilter(BroadcastActions.ADDRESS_DEFAULT);
+        IntentFilter fakeAddressFilter = new IntentFilter(BroadcastActions.FAKE_ADDRESS_CHANGE);
         actionReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if ("com.elvonia.merchant.address_change".equals(intent.getAction())) {
+                if (BroadcastActions.ADDRESS_CHANGE.equals(intent.getAction())) {
                     // 手动定位
                     if (AccountManager.getAddress() != null) {
                         AddressManager.getInstance().update(AccountManager.getAddress());
                     }
                     refreshLocation();
-                } else if ("com.elvonia.merchant.address_choose".equals(intent.getAction())) {
+                } else if (BroadcastActions.ADDRESS_CHOOSE.equals(intent.getAction())) {
                     refreshLocation();
-                } else if ("com.elvonia.order_created".equals(intent.getAction())) {
+                } else if (BroadcastActions.ORDER_CREATED.equals(intent.getAction())) {
                     loadMicroCart();
-                } else if ("com.elvonia.usercenter.login".equals(intent.getAction())) {
+                } else if (BroadcastActions.LOGIN.equals(intent.getAction())) {
                     if (AccountManager.getAddress() == null) {
                     }
                     loadMicroCart();
-                } else if ("com.elvonia.usercenter.logout".equals(intent.getAction())) {
+                } else if (BroadcastActions.LOGOUT.equals(intent.getAction())) {
                     refreshLocation();
-                } else if ("com.elvonia.fakeaddresschange".equals(intent.getAction())) {
+                } else if (BroadcastActions.FAKE_ADDRESS_CHANGE.equals(intent.getAction())) {
                     refreshLocation();
-                } else if ("com.elvonia.add_cart".equals(intent.getAction())) {
+                } else if (BroadcastActions.ADD_CART.equals(intent.getAction())) {
                     // 加入购物车动画
                     CartAnimator.getInstance().animate(MainActivity.this, cartIcon);
-                } else if ("com.elvonia.merchant.goods_update".equals(intent.getAction())) {
+                } else if (BroadcastActions.GOODS_UPDATE.equals(intent.getAction())) {
                     updateBadge(3, AccountManager.getCartCache().getCount());
-                } else if ("com.elvonia.storeid_change".equals(intent.getAction())) {
+                } else if (BroadcastActions.STORE_ID_CHANGE.equals(intent.getAction())) {
                     if (AccountManager.getStoreId().equals("-1")) {
                         updateBadge(3, 0);
                     }
@@ -784,7 +785,7 @@ public class MainActivity extends TabFragmentActivity {
                         applyCachedAddress();
                     }
                     initialLoad = false;
-                } else if ("com.elvonia.address_location".equals(intent.getAction())) {
+                } else if (BroadcastActions.ADDRESS_LOCATION.equals(intent.getAction())) {
                     showProgress("正在定位");
                     AccountManager.getLocationManager().requestLocation(new LocationManager.LocationCallback() {
                         @Override
@@ -793,7 +794,7 @@ public class MainActivity extends TabFragmentActivity {
                             onLocated(location);
                         }
                     });
-                } else if ("com.elvonia.address_default".equals(intent.getAction())) {
+                } else if (BroadcastActions.ADDRESS_DEFAULT.equals(intent.getAction())) {
                     // Uses the matched site as a location-only address, starts the lookup by its
                     // coordinates, then broadcasts address_choose. This receiver answers that
                     // broadcast with refreshLocation.
@@ -810,7 +811,7 @@ public class MainActivity extends TabFragmentActivity {
                                 findCurrentSite().cityId + "");
                         // 发送去头部广播
                         LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(
-                                new Intent("com.elvonia.merchant.address_choose"));
+                                new Intent(BroadcastActions.ADDRESS_CHOOSE));
                     } else {
                         showToast("未获取到定位信息");
                     }

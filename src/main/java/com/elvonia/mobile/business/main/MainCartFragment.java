@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ljpz.store.R;
+import com.elvonia.mobile.broadcast.BroadcastActions;
 import com.elvonia.network.ApiCallback;
 import com.elvonia.network.ApiError;
 import com.elvonia.mobile.common.AccountManager;
@@ -78,10 +79,10 @@ public class MainCartFragment extends LKBaseFragment {
             }
         };
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.elvonia.storeid_change");
-        filter.addAction("com.elvonia.usercenter.login");
-        filter.addAction("com.elvonia.usercenter.logout");
-        filter.addAction("com.elvonia.order_created");
+        filter.addAction(BroadcastActions.STORE_ID_CHANGE);
+        filter.addAction(BroadcastActions.LOGIN);
+        filter.addAction(BroadcastActions.LOGOUT);
+        filter.addAction(BroadcastActions.ORDER_CREATED);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
     }
 
@@ -236,7 +237,7 @@ public class MainCartFragment extends LKBaseFragment {
         AccountManager.getInstance().updateCartItem(specId, num);
         if (getActivity() != null) {
             LocalBroadcastManager.getInstance(getActivity())
-                    .sendBroadcast(new Intent("com.elvonia.merchant.goods_update"));
+                    .sendBroadcast(new Intent(BroadcastActions.GOODS_UPDATE));
         }
         loadCart();
     }

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.ljpz.store.R;
+import com.elvonia.mobile.broadcast.BroadcastActions;
 import com.elvonia.network.ApiCallback;
 import com.elvonia.network.ApiError;
 import com.elvonia.mobile.business.store.StoreItem;
@@ -87,20 +88,20 @@ public class MainStoreFragment extends LKBaseFragment {
     }
 
     private void registerReceivers() {
-        IntentFilter storeIdFilter = new IntentFilter("com.elvonia.storeid_change");
-        IntentFilter adFilter = new IntentFilter("com.elvonia.merchant.address_change");
-        IntentFilter chooseAddressFilter = new IntentFilter("com.elvonia.merchant.address_choose");
+        IntentFilter storeIdFilter = new IntentFilter(BroadcastActions.STORE_ID_CHANGE);
+        IntentFilter adFilter = new IntentFilter(BroadcastActions.ADDRESS_CHANGE);
+        IntentFilter chooseAddressFilter = new IntentFilter(BroadcastActions.ADDRESS_CHOOSE);
         storeIdReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // All three actions do the same reset and reload.
-                if ("com.elvonia.storeid_change".equals(intent.getAction())) {
+                if (BroadcastActions.STORE_ID_CHANGE.equals(intent.getAction())) {
                     resetPaging();
                     loadStoreList();
-                } else if ("com.elvonia.merchant.address_change".equals(intent.getAction())) {
+                } else if (BroadcastActions.ADDRESS_CHANGE.equals(intent.getAction())) {
                     resetPaging();
                     loadStoreList();
-                } else if ("com.elvonia.merchant.address_choose".equals(intent.getAction())) {
+                } else if (BroadcastActions.ADDRESS_CHOOSE.equals(intent.getAction())) {
                     resetPaging();
                     loadStoreList();
                 }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.ljpz.store.R;
+import com.elvonia.mobile.broadcast.BroadcastActions;
 import com.elvonia.network.ApiCallback;
 import com.elvonia.network.ApiError;
 import com.elvonia.mobile.common.LKTitleBarActivity;
@@ -167,7 +168,7 @@ public class ModifyPassWordActivity extends LKTitleBarActivity implements View.O
                 // Tells local listeners that member info changed before the page closes.
                 LocalBroadcastManager
                         .getInstance(getApplication())
-                        .sendBroadcast(new Intent("com.elvonia.merchant.centerinfo_change"));
+                        .sendBroadcast(new Intent(BroadcastActions.CENTER_INFO_CHANGE));
                 finish();
             }
 
@@ -201,7 +202,7 @@ public class ModifyPassWordActivity extends LKTitleBarActivity implements View.O
                 showToast("设置成功");
                 LocalBroadcastManager
                         .getInstance(getApplication())
-                        .sendBroadcast(new Intent("com.elvonia.merchant.centerinfo_change"));
+                        .sendBroadcast(new Intent(BroadcastActions.CENTER_INFO_CHANGE));
                 finish();
             }
 

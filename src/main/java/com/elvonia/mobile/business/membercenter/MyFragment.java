@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ljpz.store.R;
+import com.elvonia.mobile.broadcast.BroadcastActions;
 import com.elvonia.network.ApiCallback;
 import com.elvonia.network.ApiError;
 import com.elvonia.mobile.common.AccountManager;
@@ -48,9 +49,9 @@ public class MyFragment extends LKBaseFragment {
             }
         };
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.elvonia.merchant.centerinfo_change");
-        filter.addAction("com.elvonia.usercenter.login");
-        filter.addAction("com.elvonia.usercenter.logout");
+        filter.addAction(BroadcastActions.CENTER_INFO_CHANGE);
+        filter.addAction(BroadcastActions.LOGIN);
+        filter.addAction(BroadcastActions.LOGOUT);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
     }
 
@@ -88,7 +89,7 @@ public class MyFragment extends LKBaseFragment {
             public void onClick(View v) {
                 AccountManager.logout();
                 LocalBroadcastManager.getInstance(getActivity())
-                        .sendBroadcast(new Intent("com.elvonia.usercenter.logout"));
+                        .sendBroadcast(new Intent(BroadcastActions.LOGOUT));
             }
         });
 

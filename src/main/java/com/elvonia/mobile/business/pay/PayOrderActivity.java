@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.ljpz.store.R;
+import com.elvonia.mobile.broadcast.BroadcastActions;
 import com.elvonia.util.LogUtil;
 import com.elvonia.network.ApiCallback;
 import com.elvonia.network.ApiError;
@@ -249,10 +250,10 @@ public class PayOrderActivity extends LKTitleBarActivity {
 
 		if (wxPayItem.isChecked()) {//微信支付
 			payType = 2;
-			paymentId = 207;
+			paymentId = PayRequest.PAYMENT_WXPAY;
 		} else if (aliPayItem.isChecked()) {//支付宝
 			payType = 2;
-			paymentId = 4;
+			paymentId = PayRequest.PAYMENT_ALIPAY;
 		} else if (cashOnDeliveryItem.isChecked()) {//货到付款，payType为1
 			payType = 1;
 		} else {
@@ -472,7 +473,7 @@ public class PayOrderActivity extends LKTitleBarActivity {
 		sendRequest(commitRequest, new ApiCallback<CommitOrderRequest.Result>() {
 			@Override
 			public void onSuccess(ApiError error, CommitOrderRequest.Result response) {
-				LocalBroadcastManager.getInstance(PayOrderActivity.this).sendBroadcast(new Intent("com.elvonia.order_created"));
+				LocalBroadcastManager.getInstance(PayOrderActivity.this).sendBroadcast(new Intent(BroadcastActions.ORDER_CREATED));
 				orderSn = response.orderSnMain;
 				submit();//提交完成，再发起支付
 				committing = false;
@@ -564,7 +565,7 @@ public class PayOrderActivity extends LKTitleBarActivity {
 		}
 
 		PayReq req = new PayReq();
-		req.appId = "YOUR_WECHAT_APP_ID";
+		req.appId = WxApiHelper.APP_ID;
 		req.partnerId = paymentInfo.partner;
 		req.prepayId = paymentInfo.prepayId;
 		req.packageValue = paymentInfo.mPackage;
@@ -634,7 +635,7 @@ public class PayOrderActivity extends LKTitleBarActivity {
 
 	private void onPayResult(boolean success, String message) {
 		if (success) {
-			Intent intent = new Intent("com.elvonia.merchant.order_update");
+			Intent intent = new Intent(BroadcastActions.ORDER_UPDATE);
 			LocalBroadcastManager.getInstance(PayOrderActivity.this).sendBroadcast(intent);
 			startActivity(Routes.paySuccess().setOrderId(orderSn).getIntent());
 			finish();
@@ -645,7 +646,7 @@ public class PayOrderActivity extends LKTitleBarActivity {
 			}
 			showToast(message);
 			openOrderList();
-			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.elvonia.merchant.order_update"));
+			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(BroadcastActions.ORDER_UPDATE));
 		}
 	}
 

@@ -6,6 +6,7 @@ import com.elvonia.mobile.business.web.js.base.BaseJsAction;
 import com.elvonia.mobile.business.web.webview.LKWebActivity;
 import com.elvonia.mobile.common.LKBaseActivity;
 import com.elvonia.mobile.common.PaymentHelper;
+import com.elvonia.mobile.request.PayRequest;
 
 /**
  * 支付方法
@@ -18,7 +19,7 @@ public class AlipayJsAction extends BaseJsAction {
         String orderSnMain = uri.getQueryParameter("order_sn_main");
         uri.getQueryParameter("money");
 
-        PaymentHelper.pay((LKBaseActivity) context, 4, orderSnMain, new PaymentHelper.PaymentCallback() {
+        PaymentHelper.pay((LKBaseActivity) context, PayRequest.PAYMENT_ALIPAY, orderSnMain, new PaymentHelper.PaymentCallback() {
             @Override
             public void onResult(boolean success) {
                 ((LKWebActivity) context).goBack();

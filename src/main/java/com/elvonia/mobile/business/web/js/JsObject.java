@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import com.elvonia.mobile.broadcast.BroadcastActions;
 import com.elvonia.util.LogUtil;
 import com.elvonia.network.ApiCallback;
 import com.elvonia.network.ApiError;
@@ -173,7 +174,7 @@ public class JsObject {
                             activity.callJs("addGoodsSuccess()");
                         }
                     });
-                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.elvonia.merchant.goods_update"));
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(BroadcastActions.GOODS_UPDATE));
                 }
 
                 @Override

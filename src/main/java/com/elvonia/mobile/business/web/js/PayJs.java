@@ -6,6 +6,7 @@ import com.elvonia.mobile.business.web.js.base.BaseJsAction;
 import com.elvonia.mobile.business.web.webview.LKWebActivity;
 import com.elvonia.mobile.common.LKBaseActivity;
 import com.elvonia.mobile.common.PaymentHelper;
+import com.elvonia.mobile.request.PayRequest;
 
 /**
  * 微信支付方法
@@ -17,7 +18,7 @@ public class PayJs extends BaseJsAction {
         Uri uri = Uri.parse(url);
         String orderSnMain = uri.getQueryParameter("order_sn_main");
 
-        PaymentHelper.pay((LKBaseActivity) context, 207, orderSnMain, new PaymentHelper.PaymentCallback() {
+        PaymentHelper.pay((LKBaseActivity) context, PayRequest.PAYMENT_WXPAY, orderSnMain, new PaymentHelper.PaymentCallback() {
             @Override
             public void onResult(boolean success) {
                 ((LKWebActivity) context).goBack();

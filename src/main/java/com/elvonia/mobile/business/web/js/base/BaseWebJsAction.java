@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.elvonia.mobile.broadcast.BroadcastActions;
 import com.elvonia.mobile.common.AccountManager;
 import com.elvonia.mobile.data.AddressInfo;
 import com.elvonia.mobile.data.AddressList;
@@ -32,7 +33,7 @@ public abstract class BaseWebJsAction extends BaseJsAction {
                             AccountManager.setAddress(address);
                             // the main screen looks the store up by the new address
                             LocalBroadcastManager.getInstance(context)
-                                    .sendBroadcast(new Intent("com.elvonia.merchant.address_change"));
+                                    .sendBroadcast(new Intent(BroadcastActions.ADDRESS_CHANGE));
                             break;
                         }
                     }
@@ -48,7 +49,7 @@ public abstract class BaseWebJsAction extends BaseJsAction {
     }
 
     private void onLoggedIn() {
-        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.elvonia.usercenter.login"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(BroadcastActions.LOGIN));
         if (context instanceof Activity) {
             ((Activity) context).finish();
         }
