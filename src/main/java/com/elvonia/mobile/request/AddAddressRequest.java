@@ -82,15 +82,15 @@ public class AddAddressRequest extends BaseRequest {
      *
      * @param input           请求参数
      * @param context         上下文
-     * @param responseMarker  返回类
+     * @param responseClass  返回类
      */
-    public AddAddressRequest(Input input, Context context, Class<AddAddressRequsetResponse> responseMarker) {
+    public AddAddressRequest(Input input, Context context, Class<AddAddressRequsetResponse> responseClass) {
         // Builds a request whose JSON body is the serialized Input and whose URL carries the
         // common parameters as a query string. POST, as with every JSON body.
         super(context);
 
         method = Method.POST;
-        setResponseClass(responseMarker);
+        setResponseClass(responseClass);
 
 
         try {

@@ -57,13 +57,13 @@ public class AddGoodsCartRequest extends BaseRequest {
      *
      * @param input            请求信息类
      * @param context          上下文
-     * @param responseMarker   响应类型
+     * @param responseClass   响应类型
      */
-    public AddGoodsCartRequest(Input input, Context context, Class<Response> responseMarker) {
+    public AddGoodsCartRequest(Input input, Context context, Class<Response> responseClass) {
         super(context);
 
         method = Method.POST;//post请求
-        setResponseClass(responseMarker);
+        setResponseClass(responseClass);
 
         try {
             // The Input becomes the JSON body. num and flag are primitives, so they hold 0 rather

@@ -30,15 +30,15 @@ public class BeforePayInfoRequest extends BaseRequest {
      *
      * @param context          上下文
      * @param input            请求参数
-     * @param responseMarker   响应类型
+     * @param responseClass   响应类型
      */
-    public BeforePayInfoRequest(Context context, Input input, Class<PayOrderInfo> responseMarker) {
+    public BeforePayInfoRequest(Context context, Input input, Class<PayOrderInfo> responseClass) {
         super(context);
         method = Method.GET;
 
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=beforePayOrderMsg";
 
-        setResponseClass(responseMarker);
+        setResponseClass(responseClass);
         // The parameter string is null when no coupon is chosen.
         setParams(buildCouponParam(input));
     }

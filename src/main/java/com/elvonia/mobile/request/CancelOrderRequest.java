@@ -33,9 +33,9 @@ public class CancelOrderRequest extends BaseRequest {
      *
      * @param input            订单的参数实体类
      * @param context          上下文
-     * @param responseMarker   响应类型
+     * @param responseClass   响应类型
      */
-    public CancelOrderRequest(Input input, Context context, Class<String> responseMarker) {
+    public CancelOrderRequest(Input input, Context context, Class<String> responseClass) {
         // Sends the order id in a JSON body, with the common parameters in the URL. Gson writes
         // orderSnMain as a JSON number.
         super(context);
@@ -43,7 +43,7 @@ public class CancelOrderRequest extends BaseRequest {
         method = Method.POST;//post请求
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myCenter&act=cancelOrder" + getCommonParams();
 
-        setResponseClass(responseMarker);
+        setResponseClass(responseClass);
 
         try {
             setJsonBody(new JSONObject(new Gson().toJson(input)));

@@ -37,16 +37,16 @@ public class CategoryListRequest extends BaseRequest {
      *
      * @param context          context
      * @param responseMarker   responseMarker
-     * @param responseMarker1  response class
+     * @param responseClass  response class
      */
-    public CategoryListRequest(Context context, CategoryListMarker responseMarker, Class responseMarker1) {
+    public CategoryListRequest(Context context, CategoryListMarker responseMarker, Class responseClass) {
         // No method and no parameters are set here, so the request keeps whatever BaseRequest sets
         // for both.
         super(context);
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.configure&act=cateList";
 
-        // The parsed response type comes from responseMarker1.
-        setResponseClass(responseMarker1);
+        // The parsed response type comes from responseClass.
+        setResponseClass(responseClass);
     }
 
 }

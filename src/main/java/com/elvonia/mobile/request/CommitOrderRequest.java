@@ -90,9 +90,9 @@ public class CommitOrderRequest extends BaseRequest {
      *
      * @param input           提交订单实体类
      * @param context         上下文
-     * @param responseMarker  响应类型
+     * @param responseClass  响应类型
      */
-    public CommitOrderRequest(Input input, Context context, Class<Result> responseMarker) {
+    public CommitOrderRequest(Input input, Context context, Class<Result> responseClass) {
         super(context);
 
         method = Method.POST;//post请求
@@ -106,7 +106,7 @@ public class CommitOrderRequest extends BaseRequest {
             e.printStackTrace();
         }
 
-        setResponseClass(responseMarker);
+        setResponseClass(responseClass);
 
     }
 }

@@ -41,10 +41,10 @@ public class CouponActiveRequest extends BaseRequest {
      *
      * @param input            input
      * @param context          context
-     * @param responseMarker   响应类型
+     * @param responseClass   响应类型
      *
      */
-    public CouponActiveRequest(Input input, Context context, Class<String> responseMarker) {
+    public CouponActiveRequest(Input input, Context context, Class<String> responseClass) {
         super(context);
         method = Method.POST;
         // Only the base URL and this path are used; no common parameters are appended.
@@ -58,6 +58,6 @@ public class CouponActiveRequest extends BaseRequest {
             e.printStackTrace();
         }
 
-        setResponseClass(responseMarker);
+        setResponseClass(responseClass);
     }
 }

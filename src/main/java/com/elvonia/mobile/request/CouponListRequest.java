@@ -34,14 +34,14 @@ public class CouponListRequest extends BaseRequest {
      *
      * @param input           输入类，请求参数
      * @param context         上下文
-     * @param responseMarker  响应类型
+     * @param responseClass  响应类型
      */
-    public CouponListRequest(Input input, Context context, Class<CouponList> responseMarker) {
+    public CouponListRequest(Input input, Context context, Class<CouponList> responseClass) {
         super(context);
         method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=couponList";
 
-        setResponseClass(responseMarker);
+        setResponseClass(responseClass);
         // type is always sent, including 0 for an Input left at its default.
         setParams(buildTypeParam(input));
     }

@@ -42,13 +42,13 @@ public class DelAddressRequest extends BaseRequest {
      *
      * @param input          请求参数类
      * @param context        上下文
-     * @param responseMarker 返回值类型
+     * @param responseClass 返回值类型
      */
-    public DelAddressRequest(Input input, Context context, Class<HttpCode> responseMarker) {
+    public DelAddressRequest(Input input, Context context, Class<HttpCode> responseClass) {
         super(context);
         // Sends the address id in a JSON body, with the common parameters in the URL query.
         method = Method.POST;
-        setResponseClass(responseMarker);
+        setResponseClass(responseClass);
 
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myAddress&act=delAddress" + getCommonParams();
         try {

@@ -40,9 +40,9 @@ public class DeleteGoodsFromCartRequest extends BaseRequest {
      *
      * @param input          请求参数实体
      * @param context        上下文
-     * @param responseMarker 响应类型
+     * @param responseClass 响应类型
      */
-    public DeleteGoodsFromCartRequest(Input input, Context context, Class<HttpCode> responseMarker) {
+    public DeleteGoodsFromCartRequest(Input input, Context context, Class<HttpCode> responseClass) {
         // Removes goods from the cart. flag decides the match: aId alone, or aId together with
         // specId when flag is 0.
         super(context);
@@ -56,7 +56,7 @@ public class DeleteGoodsFromCartRequest extends BaseRequest {
         }
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=delShoppingCart" + getCommonParams();
 
-        setResponseClass(responseMarker);
+        setResponseClass(responseClass);
     }
 
 }

@@ -87,14 +87,14 @@ public class EditAddressRequset extends BaseRequest {
      *
      * @param input          请求参数实体
      * @param context        上下文
-     * @param responseMarker 响应类型
+     * @param responseClass 响应类型
      */
-    public EditAddressRequset(Input input, Context context, Class<HttpCode> responseMarker) {
+    public EditAddressRequset(Input input, Context context, Class<HttpCode> responseClass) {
         super(context);
 
         // Sends the edited address in a JSON body, with the common parameters in the URL query.
         method = Method.POST;
-        setResponseClass(responseMarker);
+        setResponseClass(responseClass);
 
         // 组装请求参数
         try {

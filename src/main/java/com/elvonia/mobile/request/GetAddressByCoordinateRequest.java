@@ -46,15 +46,15 @@ public class GetAddressByCoordinateRequest extends BaseRequest {
      *
      * @param input          请求参数实体
      * @param context        上下文
-     * @param responseMarker 响应类型
+     * @param responseClass 响应类型
      */
-    public GetAddressByCoordinateRequest(Input input, Context context, Class<AddressInfo> responseMarker) {
+    public GetAddressByCoordinateRequest(Input input, Context context, Class<AddressInfo> responseClass) {
         super(context);
         method = Method.GET;
 
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myAddress&act=getAddressByCoordinate";
 
-        setResponseClass(responseMarker);
+        setResponseClass(responseClass);
 
         // The coordinates go in the query string, not a body.
         setParams(buildCoordinateParam(input));

@@ -36,14 +36,14 @@ public class GetShippingInfoRequest extends BaseRequest {
      *
      * @param input   request parameters
      * @param context context
-     * @param responseMarker   responseMarker
+     * @param responseClass   responseClass
      */
-    public GetShippingInfoRequest(Input input, Context context, Class<ShippingInfoList> responseMarker) {
+    public GetShippingInfoRequest(Input input, Context context, Class<ShippingInfoList> responseClass) {
         super(context);
         method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myCenter&act=shippingMsg";
 
-        setResponseClass(responseMarker);
+        setResponseClass(responseClass);
 
         // The order number is the only query parameter.
         setParams(buildOrderParam(input));

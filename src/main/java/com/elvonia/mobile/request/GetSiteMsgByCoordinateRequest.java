@@ -43,15 +43,15 @@ public class GetSiteMsgByCoordinateRequest extends BaseRequest {
      *
      * @param input          请求参数实体
      * @param context        上下文
-     * @param responseMarker 响应类型
+     * @param responseClass 响应类型
      */
-    public GetSiteMsgByCoordinateRequest(Input input, Context context, Class<StoreId> responseMarker) {
+    public GetSiteMsgByCoordinateRequest(Input input, Context context, Class<StoreId> responseClass) {
         super(context);
         method = Method.GET;
 
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myAddress&act=getSiteMsgByCoordinate";
 
-        setResponseClass(responseMarker);
+        setResponseClass(responseClass);
 
         // The query has the same shape as in GetAddressByCoordinateRequest, but cityId is a String
         // here.

@@ -61,14 +61,14 @@ public class GetStoreGoodsRequest extends BaseRequest {
      *
      * @param context         上下文
      * @param input           请求参数实体
-     * @param responseMarker  响应类型
+     * @param responseClass  响应类型
      */
-    public GetStoreGoodsRequest(Context context, Input input, Class responseMarker) {
+    public GetStoreGoodsRequest(Context context, Input input, Class responseClass) {
         super(context);
         method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.goods&act=goodsListByStoreId";
 
-        setResponseClass(responseMarker);
+        setResponseClass(responseClass);
 
         setParams(buildGoodsQuery(input));
 

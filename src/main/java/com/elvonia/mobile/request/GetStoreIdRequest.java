@@ -34,14 +34,14 @@ public class GetStoreIdRequest extends BaseRequest {
      *
      * @param input            request parameters
      * @param context          context
-     * @param responseMarker   responseMarker
+     * @param responseClass   responseClass
      */
-    public GetStoreIdRequest(Input input, Context context, Class<StoreId> responseMarker) {
+    public GetStoreIdRequest(Input input, Context context, Class<StoreId> responseClass) {
         super(context);
         method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myAddress&act=getSiteMsg";
 
-        setResponseClass(responseMarker);
+        setResponseClass(responseClass);
 
         // The address id is the only query parameter.
         setParams(buildAddressParam(input));

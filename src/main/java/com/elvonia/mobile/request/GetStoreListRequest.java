@@ -34,14 +34,14 @@ public class GetStoreListRequest extends BaseRequest {
      *
      * @param context        上下文
      * @param input          请求参数
-     * @param responseMarker 响应类型
+     * @param responseClass 响应类型
      */
-    public GetStoreListRequest(Context context, Input input, Class responseMarker) {
+    public GetStoreListRequest(Context context, Input input, Class responseClass) {
         super(context);
         method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.goods&act=getStores";
 
-        setResponseClass(responseMarker);
+        setResponseClass(responseClass);
 
         // Both page fields are always sent, even when they are 0.
         setParams(buildPageParam(input));

@@ -25,13 +25,13 @@ public class GoodsActivityDetailRequest extends BaseRequest {
     /**
      * Requests the activities of one goods spec, identified by aId and specId.
      */
-    public GoodsActivityDetailRequest(Context context, Input input, Class responseMarker) {
+    public GoodsActivityDetailRequest(Context context, Input input, Class responseClass) {
 
         super(context);
 
         method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/api/v1/goods/activity";
-        setResponseClass(responseMarker);
+        setResponseClass(responseClass);
 
         setParams(buildActivityParam(input));
     }

@@ -29,14 +29,14 @@ public class GoodsDetailRequest extends BaseRequest {
      *
      * @param context         上下文
      * @param input           请求参数
-     * @param responseMarker  响应类型
+     * @param responseClass  响应类型
      */
-    public GoodsDetailRequest(Context context, Input input, Class<GoodsDetails> responseMarker) {
+    public GoodsDetailRequest(Context context, Input input, Class<GoodsDetails> responseClass) {
         super(context);
         method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.goods&act=goodsContent";
 
-        setResponseClass(responseMarker);
+        setResponseClass(responseClass);
         setParams(buildDetailParam(input));
     }
 

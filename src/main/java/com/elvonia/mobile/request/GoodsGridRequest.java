@@ -39,13 +39,13 @@ public class GoodsGridRequest extends BaseRequest {
      *
      * @param context         上下文
      * @param input           请求参数实体
-     * @param responseMarker  响应类型
+     * @param responseClass  响应类型
      */
-    public GoodsGridRequest(Context context, Input input, Class responseMarker) {
+    public GoodsGridRequest(Context context, Input input, Class responseClass) {
         super(context);
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.goods&act=goodsListByCateId";
 
-        setResponseClass(responseMarker);
+        setResponseClass(responseClass);
         setParams(buildGridQuery(input));
     }
 

@@ -35,14 +35,14 @@ public class GoodsListByKeyRequest extends BaseRequest {
      *
      * @param context         上下文
      * @param input           请求参数
-     * @param responseMarker  响应类型
+     * @param responseClass  响应类型
      */
-    public GoodsListByKeyRequest(Context context, Input input, Class responseMarker) {
+    public GoodsListByKeyRequest(Context context, Input input, Class responseClass) {
         super(context);
         method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.goods&act=goodsList";
 
-        setResponseClass(responseMarker);
+        setResponseClass(responseClass);
         setParams(buildKeyQuery(input));
     }
 

@@ -33,14 +33,14 @@ public class GoodsListRequest extends BaseRequest {
      *
      * @param context        上下文
      * @param input          请求参数实体
-     * @param responseMarker  响应类型
+     * @param responseClass  响应类型
      */
-    public GoodsListRequest(Context context, Input input, Class responseMarker) {
+    public GoodsListRequest(Context context, Input input, Class responseClass) {
         super(context);
         method = Method.GET;
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.goods&act=getAllGoods";
 
-        setResponseClass(responseMarker);
+        setResponseClass(responseClass);
         setParams(buildListQuery(input));
     }
 

@@ -42,9 +42,9 @@ public class MicroCartRequest extends BaseRequest {
      *
      * @param context         上下文
      * @param responseMarker  标记参数
-     * @param responseMarker1 响应类型
+     * @param responseClass 响应类型
      */
-    public MicroCartRequest(Context context, MicroCartMarker responseMarker, Class<Response> responseMarker1) {
+    public MicroCartRequest(Context context, MicroCartMarker responseMarker, Class<Response> responseClass) {
         // The cart is fetched with no parameters of its own; only the URL and the response class
         // are set.
         super(context);
@@ -52,7 +52,7 @@ public class MicroCartRequest extends BaseRequest {
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.shopping&act=shoppingSimpleCart";
 
         // The parsed type is the Class argument, which is bound to MicroCartRequest.Response.
-        setResponseClass(responseMarker1);
+        setResponseClass(responseClass);
     }
 
 }

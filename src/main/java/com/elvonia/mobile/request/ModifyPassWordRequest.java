@@ -41,9 +41,9 @@ public class ModifyPassWordRequest extends BaseRequest {
      *
      * @param context          上下文
      * @param input            请求参数实体
-     * @param responseMarker   响应类型
+     * @param responseClass   响应类型
      */
-    public ModifyPassWordRequest(Context context, Input input, Class<HttpCode> responseMarker) {
+    public ModifyPassWordRequest(Context context, Input input, Class<HttpCode> responseClass) {
         super(context);
 
         method = Method.POST;
@@ -52,7 +52,7 @@ public class ModifyPassWordRequest extends BaseRequest {
         // JSON body.
         url = AppConfig.getInstance().getBaseUrl() + "/index.php?app=api.myCenter&act=ompassword" + getCommonParams();
 
-        setResponseClass(responseMarker);
+        setResponseClass(responseClass);
 
         try {
             // Gson leaves null fields out by default, so a null old or new password is absent from

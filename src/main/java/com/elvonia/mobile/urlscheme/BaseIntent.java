@@ -38,27 +38,27 @@ public class BaseIntent {
      * gives 2. Non-numeric text leaves -1.
      */
     protected int getIntParam(String name) {
-        int paytype = intent.getIntExtra(name, -1);
-        if (paytype == -1) {
-            String str = intent.getData().getQueryParameter(name);
-            if (!TextUtils.isEmpty(str)) {
+        int value = intent.getIntExtra(name, -1);
+        if (value == -1) {
+            String query = intent.getData().getQueryParameter(name);
+            if (!TextUtils.isEmpty(query)) {
                 try {
-                    paytype = Integer.valueOf(str);
+                    value = Integer.valueOf(query);
                 } catch (Exception ignored) {
                 }
             }
         }
-        return paytype;
+        return value;
     }
 
     /**
      * An empty or missing extra falls back to the URL query. Returns null when both are absent.
      */
     protected String getStringParam(String name) {
-        String orderId = intent.getStringExtra(name);
-        if (TextUtils.isEmpty(orderId)) {
-            orderId = intent.getData().getQueryParameter(name);
+        String value = intent.getStringExtra(name);
+        if (TextUtils.isEmpty(value)) {
+            value = intent.getData().getQueryParameter(name);
         }
-        return orderId;
+        return value;
     }
 }

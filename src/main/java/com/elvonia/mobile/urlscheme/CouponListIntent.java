@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 public class CouponListIntent extends BaseIntent {
 
+    private static final String couponIdKey = "KEY_STRING_EXTRA_COUPON_ID";
     /**
      * This key string equals WalletIntent's coupon list key, so both read the same extra.
      */
-    private static final String couponIdKey = "KEY_STRING_EXTRA_COUPON_ID";
     private static final String couponListKey = "KEY_PARCELABLE_EXTRA_COUPON_LIST";
     private static final String usableKey = "KEY_IS_USABLE";
 

@@ -25,8 +25,8 @@ public class MainIntent extends BaseIntent {
     public int getTabIndex() {
         int tabIndex = intent.getIntExtra("tabIndex", -1);
         if (tabIndex == -1) {
-            String str = intent.getData().getQueryParameter("tabIndex");
-            if (!TextUtils.isEmpty(str)) tabIndex = Integer.valueOf(str);
+            String query = intent.getData().getQueryParameter("tabIndex");
+            if (!TextUtils.isEmpty(query)) tabIndex = Integer.valueOf(query);
             else tabIndex = 0;
         }
         return tabIndex;

@@ -84,18 +84,18 @@ public class OrderDetailIntent extends BaseIntent {
     }
 
     public String getOrderSn() {
-        String s = intent.getStringExtra("orderSnMain");
-        if (TextUtils.isEmpty(s)) {
-            s =  intent.getData().getQueryParameter("orderSnMain");
+        String orderSn = intent.getStringExtra("orderSnMain");
+        if (TextUtils.isEmpty(orderSn)) {
+            orderSn =  intent.getData().getQueryParameter("orderSnMain");
         }
-        return s;
+        return orderSn;
     }
 
     /**
      * Requires extras. Returns null when no order was set.
      */
     public Order getOrder() {
-        return (Order) intent.getExtras().getParcelable("order");
+        return intent.getExtras().getParcelable("order");
     }
 
     public Share getShare(){

@@ -23,7 +23,6 @@ public class OrderListIntent extends BaseIntent {
      * Returns 0 when no type was set. The intent must carry extras.
      */
     public int getOrderType() {
-        Bundle bundle = intent.getExtras();
-        return bundle.getInt("order_type");
+        return intent.getExtras().getInt("order_type");
     }
 }

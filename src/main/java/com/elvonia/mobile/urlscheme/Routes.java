@@ -60,8 +60,8 @@ public class Routes {
         return new BaseIntent("ljpz://categorygoodslist?id=" + categoryId + "&name=" + categoryName);
     }
 
-    public static BaseIntent operationGoodsList(String url, String title) {
-        return new BaseIntent("ljpz://operationgoodslist?title=" + url + "&type=" + title);
+    public static BaseIntent operationGoodsList(String title, String type) {
+        return new BaseIntent("ljpz://operationgoodslist?title=" + title + "&type=" + type);
     }
 
     /**

@@ -14,9 +14,9 @@ public class SafeAccountIntent extends BaseIntent {
     /**
      * The second value is stored under "haspwd" and read back only through getHasPwd.
      */
-    public SafeAccountIntent setPhoneAndPwd(String phone, String pwd) {
+    public SafeAccountIntent setPhoneAndPwd(String phone, String hasPwd) {
         intent.putExtra("phone", phone);
-        intent.putExtra("haspwd", pwd);
+        intent.putExtra("haspwd", hasPwd);
         return this;
     }
 

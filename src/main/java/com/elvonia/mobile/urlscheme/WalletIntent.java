@@ -35,7 +35,6 @@ public class WalletIntent extends BaseIntent {
 
     public MyAccount getAccount() {
         // Requires extras to exist. Returns null when "myAccount" was never put.
-        Bundle bundle = intent.getExtras();
-        return (MyAccount) bundle.getSerializable("myAccount");
+        return (MyAccount) intent.getExtras().getSerializable("myAccount");
     }
 }
