@@ -120,9 +120,9 @@ public class CategoryGoodsActivity extends LKTitleBarActivity {
         public Fragment getItem(int position) {
             OperationInfo operationInfo = operationInfos.get(position);
             // 子分类 id 取 url 中第一个 "=" 之后、"&" 之前的部分, 没有时为空
-            String s[] = operationInfo.url.split("[=&]");
+            String[] parts = operationInfo.url.split("[=&]");
             CategoryGoodsFragment categoryGoodsFragment = new CategoryGoodsFragment();
-            categoryGoodsFragment.setCategory(categoryId, s.length > 1 ? s[1] : "");
+            categoryGoodsFragment.setCategory(categoryId, parts.length > 1 ? parts[1] : "");
             return categoryGoodsFragment;
         }
     }

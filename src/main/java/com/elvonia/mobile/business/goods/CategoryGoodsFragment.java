@@ -244,9 +244,9 @@ public class CategoryGoodsFragment extends LKBaseFragment {
                 @Override
                 public void onAddGoodsClick(View view) {
                     addToCart(goods);
-                    int[] start_location = new int[2];
-                    goodsView.getLocationInWindow(start_location);
-                    CartAnimator.getInstance().animateFrom(getActivity(), goodsView.getImageView(), start_location);
+                    int[] startLocation = new int[2];
+                    goodsView.getLocationInWindow(startLocation);
+                    CartAnimator.getInstance().animateFrom(getActivity(), goodsView.getImageView(), startLocation);
                     CartAnimator.getInstance().animateTo(getActivity(), goodsImage);
                 }
             });

@@ -32,8 +32,8 @@ public class CategoryListFragment extends LKBaseFragment {
     private CategoryListRequest request;
     private CategorySelectListener listener;
     /**
-     * Kept so the selection can be applied again at line 131 when the list arrives later from the
-     * network.
+     * Kept so the selection can be applied again in requestCategories' onSuccess when the list
+     * arrives later from the network.
      */
     private long selectedCateId; //当前需要选择的类目id
 

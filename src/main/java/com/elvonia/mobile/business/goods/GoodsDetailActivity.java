@@ -152,8 +152,8 @@ public class GoodsDetailActivity extends LKTitleBarActivity implements View.OnCl
         recommendListView = (HorizontalListView) findViewById(R.id.recomed_listview);
         recommendListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Intent intent = Routes.goodsDetailBySpec(recommendList.get(i).goodsId,recommendList.get(i).specId).getIntent();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Intent intent = Routes.goodsDetailBySpec(recommendList.get(position).goodsId,recommendList.get(position).specId).getIntent();
                 String transName = getResources().getString(R.string.trans);
                 ActivityTransition.start(GoodsDetailActivity.this, view, transName, intent);
             }
@@ -369,14 +369,14 @@ public class GoodsDetailActivity extends LKTitleBarActivity implements View.OnCl
                     adPointsGroup.getChildAt(0).setBackgroundResource(R.drawable.indicator_detail_cur); //设置焦点圆点图片
                     adsPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void onPageScrolled(int i, float v, int i2) {
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         }
 
                         @Override
-                        public void onPageSelected(int i) {
+                        public void onPageSelected(int position) {
                             // The dot index is the page modulo the real image count. For example,
                             // page 403 with 2 images gives dot 1.
-                            int newPosition = i % imageCount; //计算当前资源下标号
+                            int newPosition = position % imageCount; //计算当前资源下标号
                             //遍历每个圆点，重置为未选中图片
                             for (int j = 0; j < adPointsGroup.getChildCount(); j++) {
                                 adPointsGroup.getChildAt(j).setBackgroundResource(R.drawable.indicator_detail_ped);
@@ -386,7 +386,7 @@ public class GoodsDetailActivity extends LKTitleBarActivity implements View.OnCl
                         }
 
                         @Override
-                        public void onPageScrollStateChanged(int i) {
+                        public void onPageScrollStateChanged(int state) {
 
                         }
                     });
@@ -416,7 +416,7 @@ public class GoodsDetailActivity extends LKTitleBarActivity implements View.OnCl
 
                 newPriceView.setText(goodsMsg.price);
 
-                if (details != null & details.hotGoodsList.goodsList.size() > 0) {
+                if (details != null && details.hotGoodsList.goodsList.size() > 0) {
                     recommendTitle.setText(details.hotGoodsList.operationInfo.title);
                     recommendList = details.hotGoodsList.goodsList;
                     recommendAdapter = new GoodsRecommendAdapter(this, recommendList);

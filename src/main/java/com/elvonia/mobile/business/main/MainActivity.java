@@ -1,7 +1,6 @@
 package com.elvonia.mobile.business.main;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -317,9 +316,9 @@ public class MainActivity extends TabFragmentActivity {
         // height. For a 1080x1920 screen that is {810, 1920}, which lies inside the fourth of five
         // equal tabs (购物车, 648 to 864). Width is multiplied by 3 before dividing by 4 in integer
         // math.
-        int x = AccountManager.getScreenInfo().getHeight();
-        int y = AccountManager.getScreenInfo().getWidth() * 3 / 4;
-        CartAnimator.getInstance().setTargetLocation(new int[]{y, x});
+        int y = AccountManager.getScreenInfo().getHeight();
+        int x = AccountManager.getScreenInfo().getWidth() * 3 / 4;
+        CartAnimator.getInstance().setTargetLocation(new int[]{x, y});
     }
 
     /**
@@ -371,16 +370,16 @@ public class MainActivity extends TabFragmentActivity {
      * or address nothing happens.
      */
     private void applyCachedAddress() {
-        LocationInfo l = AccountManager.getLocationManager().getLastLocation();
+        LocationInfo lastLocation = AccountManager.getLocationManager().getLastLocation();
         // 没有缓存地址
-        if (l == null || TextUtils.isEmpty(l.address)) {
+        if (lastLocation == null || TextUtils.isEmpty(lastLocation.address)) {
         } else {
             // 手动定位加载站点
             RegionInfoPlusCityIdAndName region = new RegionInfoPlusCityIdAndName();
-            region.address = l.address;
-            region.cityId = String.valueOf(AccountManager.getLocationManager().getCityId(l.cityName));
-            region.latitude = String.valueOf(l.latitude);
-            region.longitude = String.valueOf(l.longitude);
+            region.address = lastLocation.address;
+            region.cityId = String.valueOf(AccountManager.getLocationManager().getCityId(lastLocation.cityName));
+            region.latitude = String.valueOf(lastLocation.latitude);
+            region.longitude = String.valueOf(lastLocation.longitude);
             loadSiteByRegion(region);
         }
     }
@@ -529,11 +528,10 @@ public class MainActivity extends TabFragmentActivity {
 
         showProgress("加载中...");
 
-        sendRequest(siteRequest, new ApiCallback() {
+        sendRequest(siteRequest, new ApiCallback<StoreId>() {
             @Override
-            public void onSuccess(ApiError error, Object rObj) {
+            public void onSuccess(ApiError error, StoreId ret) {
                 dismissProgress();
-                StoreId ret = (StoreId) rObj;
                 MainActivity.this.siteRequest = null;
                 // 手动切换地址引起的变更, 商圈未变化时直接返回; 否则保存ID并广播
                 if (MainActivity.this.storeSwitchPending) {
@@ -683,22 +681,21 @@ public class MainActivity extends TabFragmentActivity {
      * the current store id, the user is offered to change the address, which is sent as an
      * address_picker broadcast.
      */
-    private void loadSiteByRegion(RegionInfoPlusCityIdAndName r) {
+    private void loadSiteByRegion(RegionInfoPlusCityIdAndName region) {
         // 检查是否重复
         if (this.regionSiteRequest != null) {
             this.regionSiteRequest.cancel();
         }
-        GetSiteMsgByCoordinateRequest.Input input1 = new GetSiteMsgByCoordinateRequest.Input();
-        input1.cityId = AccountManager.getLocationManager().getCurrentCityId();
-        input1.latitude = r.latitude;
-        input1.longitude = r.longitude;
-        regionSiteRequest = new GetSiteMsgByCoordinateRequest(input1, this, StoreId.class);
+        GetSiteMsgByCoordinateRequest.Input input = new GetSiteMsgByCoordinateRequest.Input();
+        input.cityId = AccountManager.getLocationManager().getCurrentCityId();
+        input.latitude = region.latitude;
+        input.longitude = region.longitude;
+        regionSiteRequest = new GetSiteMsgByCoordinateRequest(input, this, StoreId.class);
 
-        sendRequest(regionSiteRequest, new ApiCallback() {
+        sendRequest(regionSiteRequest, new ApiCallback<StoreId>() {
             @Override
-            public void onSuccess(ApiError error, Object rObj) {
+            public void onSuccess(ApiError error, StoreId ret) {
 
-                StoreId ret = (StoreId) rObj;
                 MainActivity.this.regionSiteRequest = null;
 
                 if (!AccountManager.getStoreId().equals(ret.storeId)) {
@@ -730,16 +727,16 @@ public class MainActivity extends TabFragmentActivity {
      * which refreshes the cart badge.
      */
     private void registerReceivers() {
-        IntentFilter cartFilter = new IntentFilter(BroadcastActions.ADD_CART);
-        IntentFilter orderCreated = new IntentFilter(BroadcastActions.ORDER_CREATED);
+        IntentFilter addCartFilter = new IntentFilter(BroadcastActions.ADD_CART);
+        IntentFilter orderCreatedFilter = new IntentFilter(BroadcastActions.ORDER_CREATED);
         // StoreId变化
         IntentFilter storeIdFilter = new IntentFilter(BroadcastActions.STORE_ID_CHANGE);
         // 购物车变化
-        IntentFilter addCartFilter = new IntentFilter(BroadcastActions.GOODS_UPDATE);
+        IntentFilter goodsUpdateFilter = new IntentFilter(BroadcastActions.GOODS_UPDATE);
         // 地址变化
         IntentFilter addressFilter = new IntentFilter(BroadcastActions.ADDRESS_CHANGE);
         // 地址选择
-        IntentFilter addChooseFilter = new IntentFilter(BroadcastActions.ADDRESS_CHOOSE);
+        IntentFilter addressChooseFilter = new IntentFilter(BroadcastActions.ADDRESS_CHOOSE);
         // 用户登录
         IntentFilter userLoginFilter = new IntentFilter(BroadcastActions.LOGIN);
         // 用户登出
@@ -761,8 +758,6 @@ public class MainActivity extends TabFragmentActivity {
                 } else if (BroadcastActions.ORDER_CREATED.equals(intent.getAction())) {
                     loadMicroCart();
                 } else if (BroadcastActions.LOGIN.equals(intent.getAction())) {
-                    if (AccountManager.getAddress() == null) {
-                    }
                     loadMicroCart();
                 } else if (BroadcastActions.LOGOUT.equals(intent.getAction())) {
                     refreshLocation();
@@ -819,11 +814,11 @@ public class MainActivity extends TabFragmentActivity {
             }
         };
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, cartFilter);
-        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, orderCreated);
-        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, storeIdFilter);
         LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, addCartFilter);
-        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, addChooseFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, orderCreatedFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, storeIdFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, goodsUpdateFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, addressChooseFilter);
         LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, addressFilter);
         LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, userLoginFilter);
         LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, userLogoutFilter);
@@ -859,8 +854,7 @@ public class MainActivity extends TabFragmentActivity {
      * without a last location, with an empty city name, or with a null site list.
      */
     private Site findCurrentSite() {
-        Application application = getApplication();
-        List<Site> siteList = SiteCache.getInstance(application).getData().siteList;
+        List<Site> siteList = SiteCache.getInstance(getApplication()).getData().siteList;
         if (AccountManager.getLocationManager().getLastLocation() != null
                 && !TextUtils.isEmpty(AccountManager.getLocationManager().getLastLocation().cityName)
                 && siteList != null) {

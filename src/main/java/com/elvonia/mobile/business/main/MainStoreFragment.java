@@ -69,11 +69,9 @@ public class MainStoreFragment extends LKBaseFragment {
         storeListView.setAdapter(adapter);
         storeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Store rows come first, so the list position indexes stores directly.
-                BaseIntent intent = new BaseIntent(stores.get(i).urlScheme);
-                Intent intent1 = intent.getIntent();
-                startActivity(intent1);
+                startActivity(new BaseIntent(stores.get(position).urlScheme).getIntent());
             }
         });
 
@@ -89,7 +87,7 @@ public class MainStoreFragment extends LKBaseFragment {
 
     private void registerReceivers() {
         IntentFilter storeIdFilter = new IntentFilter(BroadcastActions.STORE_ID_CHANGE);
-        IntentFilter adFilter = new IntentFilter(BroadcastActions.ADDRESS_CHANGE);
+        IntentFilter addressFilter = new IntentFilter(BroadcastActions.ADDRESS_CHANGE);
         IntentFilter chooseAddressFilter = new IntentFilter(BroadcastActions.ADDRESS_CHOOSE);
         storeIdReceiver = new BroadcastReceiver() {
             @Override
@@ -108,7 +106,7 @@ public class MainStoreFragment extends LKBaseFragment {
             }
         };
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(storeIdReceiver, storeIdFilter);
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(storeIdReceiver, adFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(storeIdReceiver, addressFilter);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(storeIdReceiver, chooseAddressFilter);
 
     }
@@ -169,13 +167,13 @@ public class MainStoreFragment extends LKBaseFragment {
             }
 
             @Override
-            public void onFailure(ApiError apiError, int i, String s) {
+            public void onFailure(ApiError apiError, int errorCode, String errorMsg) {
                 dismissLoading();
                 storeListRequest = null;
                 swipeRefreshLayout.setRefreshing(false);
                 // Setting errorMessage turns the footer into the error row. pageNum is left
                 // unchanged, so a retry asks for the same page.
-                errorMessage = TextUtils.isEmpty(s) ? "网络请求出错" : s;
+                errorMessage = TextUtils.isEmpty(errorMsg) ? "网络请求出错" : errorMsg;
                 showToast(errorMessage);
                 adapter.notifyDataSetChanged();
             }
@@ -198,16 +196,16 @@ public class MainStoreFragment extends LKBaseFragment {
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             // Row order is the store rows, then the empty row if nothing was found. Otherwise the
             // footer comes last, shown as the error row when a message is set and as loading when
             // not. For example, 10 stores with more to come gives 11 rows, and row 10 is the
             // footer.
-            return (i < stores.size() ? ITEM : (stores.size() == 0 && noMoreData ? EMPTY : (TextUtils.isEmpty(errorMessage) ? LOADING : ERROR)));
+            return (position < stores.size() ? ITEM : (stores.size() == 0 && noMoreData ? EMPTY : (TextUtils.isEmpty(errorMessage) ? LOADING : ERROR)));
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 

@@ -131,12 +131,12 @@ public class ModifyPassWordActivity extends LKTitleBarActivity implements View.O
     }
 
     // A purely numeric password shorter than 16 digits counts as weak
-    private boolean isWeakPassword(String str) {
+    private boolean isWeakPassword(String password) {
         try {
             // Long.valueOf throws for letters and for digit strings beyond the long range, so
             // those are not weak. "123456" is weak, while "abc123", "000000" (value 0) and a
             // 16-digit number are not.
-            if (str.length() < 16 && Long.valueOf(str) > 0) {
+            if (password.length() < 16 && Long.valueOf(password) > 0) {
                 return true;
             }
         } catch (Exception e) {

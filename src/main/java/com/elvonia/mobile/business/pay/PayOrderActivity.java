@@ -343,8 +343,7 @@ public class PayOrderActivity extends LKTitleBarActivity {
 		}
 
 		DecimalFormat df = new DecimalFormat();
-		String style = "\u00a5#.##";  //定义显示模式
-		df.applyPattern(style);
+		df.applyPattern("\u00a5#.##");  //定义显示模式
 
 		//拥有淘卡
 		if (Math.abs(info.orderMsg.txkNum) > Double.MIN_VALUE) {

@@ -30,9 +30,9 @@ public class StoreItem extends LinearLayout {
         contentView = (TextView) findViewById(R.id.store_item_content);
     }
 
-    public void bind(LJStore storData) {
-        icon.setUrl(storData.store_logo);
-        nameView.setText(storData.store_name);
-        contentView.setText(storData.fee);
+    public void bind(LJStore store) {
+        icon.setUrl(store.store_logo);
+        nameView.setText(store.store_name);
+        contentView.setText(store.fee);
     }
 }

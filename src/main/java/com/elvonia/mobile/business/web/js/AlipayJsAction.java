@@ -17,7 +17,6 @@ public class AlipayJsAction extends BaseJsAction {
     public void execute() {
         Uri uri = Uri.parse(url);
         String orderSnMain = uri.getQueryParameter("order_sn_main");
-        uri.getQueryParameter("money");
 
         PaymentHelper.pay((LKBaseActivity) context, PayRequest.PAYMENT_ALIPAY, orderSnMain, new PaymentHelper.PaymentCallback() {
             @Override

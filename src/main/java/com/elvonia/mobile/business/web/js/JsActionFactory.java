@@ -27,17 +27,17 @@ public class JsActionFactory {
         BaseJsAction jsAction = null;
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
-        String webMessageId = uri.getQueryParameter("callbackId");
-        if (!TextUtils.isEmpty(webMessageId)) {
+        String callbackId = uri.getQueryParameter("callbackId");
+        if (!TextUtils.isEmpty(callbackId)) {
             try {
-                Integer.parseInt(webMessageId);
+                Integer.parseInt(callbackId);
             } catch (NumberFormatException e) {
                 // 非数字的 callbackId 不影响动作的创建
             }
         }
         try {
             Class<?> cls = handlers.get(host);
-            Constructor<?> c = cls.getConstructor(new Class[]{});
+            Constructor<?> c = cls.getConstructor();
             jsAction = (BaseJsAction) c.newInstance();
         } catch (Exception e) {
         }

@@ -59,10 +59,8 @@ public class QqLoginJsAction extends BaseWebJsAction {
 						public void onComplete(Bundle value, SHARE_MEDIA platform) {
 							String userid = value.getString("uid");
 							String token = value.getString("access_token");
-							value.getString("expires_in");
 
-							ThirdLoginRequest.Input input;
-							input = new ThirdLoginRequest.Input();
+							ThirdLoginRequest.Input input = new ThirdLoginRequest.Input();
 							input.loginOpenId = userid;
 							input.accessToken = token;
 							input.type = 1;
