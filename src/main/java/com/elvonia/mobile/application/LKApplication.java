@@ -187,8 +187,7 @@ public class LKApplication extends Application {
 	}
 	
 	public void onActivityResumed(Activity activity) {
-		if (resumedCount++ == 0) {
-		}
+		resumedCount++;
 	}
 
 	public void onActivityPaused(Activity activity) {

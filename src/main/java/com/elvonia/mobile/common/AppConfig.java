@@ -9,7 +9,6 @@ import com.elvonia.util.JsonSerializer;
 import com.ljpz.store.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -49,7 +48,7 @@ public class AppConfig {
 
         DomainData[] saved = JsonSerializer.fromJson(prefs.getString(KEY_DOMAINS, null), DomainData[].class);
         if (saved != null) {
-            for (DomainData data : Arrays.asList(saved)) {
+            for (DomainData data : saved) {
                 putDomain(data);
             }
         }

@@ -1,6 +1,5 @@
 package com.elvonia.mobile.common;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -89,7 +88,7 @@ public class TabFragmentActivity extends LKBaseActivity {
                     ft.detach(lastTab.fragment);
                 }
                 if (newTab.fragment == null) {
-                    newTab.fragment = Fragment.instantiate((Context) TabFragmentActivity.this,
+                    newTab.fragment = Fragment.instantiate(TabFragmentActivity.this,
                             newTab.fragmentClass.getName(), newTab.args);
                     ft.add(R.id.real_tabcontent, newTab.fragment, tabId);
                 } else {
