@@ -13,7 +13,6 @@ import com.elvonia.mobile.request.PayRequest;
 import com.elvonia.network.ApiCallback;
 import com.elvonia.network.ApiError;
 import com.elvonia.util.JsonSerializer;
-import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 import com.wjwl.mobile.taocz.alipay.AlipayConfig;
 import com.wjwl.mobile.taocz.alipay.RsaUtil;
@@ -83,15 +82,6 @@ public class PaymentHelper {
             deliver(activity, cb, false);
             return;
         }
-        PayReq req = new PayReq();
-        req.appId = WxApiHelper.APP_ID;
-        req.partnerId = pay.partner;
-        req.prepayId = pay.prepayId;
-        req.packageValue = pay.mPackage;
-        req.nonceStr = pay.nonceStr;
-        req.timeStamp = pay.timeStamp;
-        req.sign = pay.sign;
-
         // 微信支付结果由 WXPAY 广播带回
         final LocalBroadcastManager manager = LocalBroadcastManager.getInstance(activity);
         BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -102,7 +92,7 @@ public class PaymentHelper {
             }
         };
         manager.registerReceiver(receiver, new IntentFilter("com.elvonia.mobile.wxapi.WXPAY"));
-        if (!WxApiHelper.getApi(activity).sendReq(req)) {
+        if (!WxApiHelper.getApi(activity).sendReq(PayOrderActivity.buildWeixinReq(pay))) {
             manager.unregisterReceiver(receiver);
             deliver(activity, cb, false);
         }

@@ -563,6 +563,12 @@ public class PayOrderActivity extends LKTitleBarActivity {
 			return;
 		}
 
+		WxApiHelper.getApi(this).sendReq(buildWeixinReq(paymentInfo));
+		wxPaying = true;
+	}
+
+	/** The WeChat pay request for the server's payment info (PaymentHelper sends it too). */
+	public static PayReq buildWeixinReq(PayRequest.WXPay paymentInfo) {
 		PayReq req = new PayReq();
 		req.appId = WxApiHelper.APP_ID;
 		req.partnerId = paymentInfo.partner;
@@ -572,8 +578,7 @@ public class PayOrderActivity extends LKTitleBarActivity {
 		req.timeStamp = paymentInfo.timeStamp;
 
 		req.sign = paymentInfo.sign;//签名由服务端生成
-		WxApiHelper.getApi(this).sendReq(req);
-		wxPaying = true;
+		return req;
 	}
 
 	private void payWithAlipay(PayRequest.AliPay paymentInfo) {
